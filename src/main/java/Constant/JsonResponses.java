@@ -1,0 +1,7 @@
+package Constant;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JsonResponses {
+}

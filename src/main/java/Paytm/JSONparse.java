@@ -1,0 +1,6 @@
+package Paytm;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class JSONparse extends AppCompatActivity {
+}
