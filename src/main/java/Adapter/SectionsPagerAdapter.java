@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.torlalio.customer.CancelledOrdersFragment;
 import com.torlalio.customer.CompletedOrdersFragment;
 import com.torlalio.customer.ExpiredOrdersFragment;
-import com.torlalio.customer.OngoingOrdersFragment;
+import com.torlalio.customer.BookedOrdersFragment;
 
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -33,7 +33,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         // Positions outside 0 to 3 return null. getCount keeps the pager within that range.
         switch (position){
             case 0:
-                fragment = new OngoingOrdersFragment();
+                fragment = new BookedOrdersFragment();
                 break;
 
             case 1:

@@ -15,7 +15,7 @@ public class AppConfig {
      * The endpoint strings below are concatenated once, when the class initialises. Reassigning
      * URL later leaves them pointing at the old base.
      */
-    public static String URL = "https://service.example/User/call/";
+    public static String URL = System.getProperty("app.url", "https://service.example/User/call/");
 
     /**
      * This is the only final endpoint here; the others can be reassigned at run time.

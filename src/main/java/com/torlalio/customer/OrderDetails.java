@@ -392,7 +392,7 @@ public class OrderDetails extends AppCompatActivity {
                             }
                             cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
                             stepView.setSteps(cancel);
-                            currentStep = 3;
+                            currentStep = 2;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
                                 stepView.done(true);
@@ -768,6 +768,7 @@ public class OrderDetails extends AppCompatActivity {
                         }, 5*60*1000);
                         txtMsg.setText(jsonObject.getString("msg"));
                         timerframe.setVisibility(View.VISIBLE);
+                        startService(new Intent(getApplicationContext(), MockExamTimer.class));
                     } else {
                         txtMsg.setText(jsonObject.getString("msg"));
                         new Handler().postDelayed(new Runnable() {
@@ -908,6 +909,7 @@ public class OrderDetails extends AppCompatActivity {
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) / 60,
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
+                terms.setText(s);
 
             } catch (Exception e) {
                 e.printStackTrace();
