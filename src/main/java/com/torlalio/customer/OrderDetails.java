@@ -906,7 +906,7 @@ public class OrderDetails extends AppCompatActivity {
 
             try {
                 String s = String.format(Locale.getDefault(), "%02d:%02d:%02d",
-                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished) / 60,
+                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 terms.setText(s);

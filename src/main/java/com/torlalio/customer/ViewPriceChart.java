@@ -265,7 +265,7 @@ public class ViewPriceChart extends AppCompatActivity {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     actype.add(jsonObject1.getString("AcType"));
                                     name.add(jsonObject1.getString("Name"));
-                                    price.add(jsonObject1.getString("Price"));
+                                    price.add("₹ "+jsonObject1.getString("Price"));
                                     unit.add(jsonObject1.getString("Unit"));
 
                                 }
@@ -278,6 +278,7 @@ public class ViewPriceChart extends AppCompatActivity {
                                 isLoading = false;
                             }else{
                                 bottomLayout.setVisibility(View.GONE);
+                                isLoading = false;
                             }
                         }catch(JSONException e){
                             e.printStackTrace();

@@ -29,12 +29,15 @@ final class TestSupport {
     static final String MOBILE = "9876543210";
     static final String PASSWORD = "secret123";
 
+    private static StubServer server;
+
     private TestSupport() {
     }
 
     /** Starts the server stand-in (once) with its state reset from the seed. */
     static StubServer server() {
-        return StubServer.start();
+        server = StubServer.start();
+        return server;
     }
 
     /** Fills the session as LoginActivity does after the seed user signs in. */
@@ -92,8 +95,8 @@ final class TestSupport {
                 "Address", address, "PIN", pin, "Latitude", "0.0", "Longitude", "0.0").getString("AddressId");
     }
 
-    /** Places an order of one Window AC for the seed user at a new address; returns its OrderId. */
+    /** Places an order of one Window AC for the seed user at a new address (after server()); returns its OrderId. */
     static String placeOrder(String serviceId) throws Exception {
-        return server().placeOrder(USER_ID, serviceId, "1", "399", "1", addAddress("12 Lake Road", "560001"), "Cash", "");
+        return server.placeOrder(USER_ID, serviceId, "1", "399", "1", addAddress("12 Lake Road", "560001"), "Cash", "");
     }
 }

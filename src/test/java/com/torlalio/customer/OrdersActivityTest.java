@@ -1,0 +1,172 @@
+package com.torlalio.customer;
+
+import static org.junit.Assert.assertEquals;
+
+import Server.StubServer;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J7: My orders, four tabs of orders by status, with cancel, retry and invoice. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersActivityTest {
+
+    private static final int ONGOING = 0, COMPLETED = 1, HISTORY = 2, CANCELLED = 3;
+
+    private StubServer server;
+    private OrdersActivity activity;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.signIn();
+    }
+
+    /** Places a Dry Service order; not TestSupport.placeOrder, which resets the server on each call. */
+    private String place() throws Exception {
+        return server.placeOrder(TestSupport.USER_ID, "1", "1", "399", "1", TestSupport.addAddress("12 Lake Road", "560001"), "Cash", "");
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+    }
+
+    /** Selects the tab and returns its fragment's view. */
+    private View tab(int position) {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+    }
+
+    /** Waits for the tab's list to hold count rows, lays them out and returns their texts of viewId. */
+    private List<String> rows(View tab, int count, int viewId) {
+        RecyclerView recycler = tab.findViewById(R.id.recycler_order);
+        TestSupport.waitFor(count + " rows", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == count);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recycler.layout(0, 0, 480, recycler.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            texts.add(((TextView) row(tab, i).findViewById(viewId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private View row(View tab, int position) {
+        return ((RecyclerView) tab.findViewById(R.id.recycler_order)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void confirm(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void eachTabListsItsOwnOrdersAndCompletedOpensInvoice() throws Exception {
+        place(); // ORD1001 New Order
+        String expired = place(); // ORD1002 Expired
+        server.expireOrder(expired);
+        String byUser = place(); // ORD1003 Cancelled By User
+        TestSupport.post("cancel_order", "UserId", TestSupport.USER_ID, "OrderId", byUser);
+        String byTechnician = place(); // ORD1004 Cancelled By Technician
+        server.moveOrder(byTechnician, "Cancelled By Technician");
+        String completed = place(); // ORD1005 Completed
+        server.moveOrder(completed, "Payment Pending");
+        TestSupport.post("make_transaction", "UserId", TestSupport.USER_ID, "OrderId", completed);
+        server.moveOrder(place(), "Working"); // ORD1006, in no tab
+        open();
+
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("Ongoing", "Completed", "History", "Cancelled"), titles);
+
+        assertEquals(Arrays.asList("ORD1001"), rows(tab(ONGOING), 1, R.id.ordernumber));
+        View history = tab(HISTORY);
+        assertEquals(Arrays.asList("ORD1002"), rows(history, 1, R.id.ordernumber));
+        assertEquals(Arrays.asList("Expired"), rows(history, 1, R.id.status));
+        View cancelled = tab(CANCELLED);
+        assertEquals(Arrays.asList("ORD1004", "ORD1003"), rows(cancelled, 2, R.id.ordernumber));
+        assertEquals(Arrays.asList("Cancelled By Technician", "Cancelled By User"), rows(cancelled, 2, R.id.status));
+
+        View done = tab(COMPLETED);
+        assertEquals(Arrays.asList("ORD1005"), rows(done, 1, R.id.ordernumber));
+        row(done, 0).findViewById(R.id.viewdetails).performClick();
+        Intent invoice = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewInvoiceActivity.class.getName(), invoice.getComponent().getClassName());
+        assertEquals(completed, invoice.getStringExtra("OrderId"));
+        assertEquals("complete", invoice.getStringExtra("status"));
+    }
+
+    @Test
+    public void ongoingCancelAfterYesCancelsOnServerAndReloads() throws Exception {
+        place();
+        String second = place();
+        open();
+        View ongoing = tab(ONGOING);
+        assertEquals(Arrays.asList("ORD1002", "ORD1001"), rows(ongoing, 2, R.id.ordernumber));
+        assertEquals(View.GONE, row(ongoing, 0).findViewById(R.id.retryorder).getVisibility());
+
+        row(ongoing, 0).findViewById(R.id.cancelorder).performClick();
+        confirm("Are you sure want to cancel this order");
+
+        TestSupport.waitFor("the order cancelled", () -> server.order(second).optString("Status").equals("Cancelled By User"));
+        assertEquals(Arrays.asList("ORD1001"), rows(ongoing, 1, R.id.ordernumber));
+        assertEquals("Order cancelled successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyRetryAfterYesMakesOrderRetrying() throws Exception {
+        String order = place();
+        server.expireOrder(order);
+        open();
+        View history = tab(HISTORY);
+        assertEquals(Arrays.asList("ORD1001"), rows(history, 1, R.id.ordernumber));
+        assertEquals(View.VISIBLE, row(history, 0).findViewById(R.id.cancelorder).getVisibility());
+
+        row(history, 0).findViewById(R.id.retryorder).performClick();
+        confirm("Are you want to find technician?");
+
+        TestSupport.waitFor("the history reloaded empty", () -> history.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("Retrying", server.order(order).getString("Status"));
+        assertEquals("Searching again...3 Technicians Found...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void everyTabShowsNoOrdersWhenNoneHasItsStatus() throws Exception {
+        server.moveOrder(place(), "Working");
+        open();
+        for (int position : new int[]{ONGOING, COMPLETED, HISTORY, CANCELLED}) {
+            View tab = tab(position);
+            TestSupport.waitFor("No orders on tab " + position, () -> tab.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+            RecyclerView recycler = tab.findViewById(R.id.recycler_order);
+            assertEquals(0, recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount());
+        }
+    }
+}
