@@ -1,5 +1,6 @@
 package com.torlalio.customer;
 
+import static com.torlalio.customer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,9 +144,5 @@ public class AddressActivityTest {
         add.btnUpdate.performClick();
         TestSupport.waitFor("address saved", add::isFinishing);
         return shadowOf(add).getNextStartedActivity();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.torlalio.customer;
 
+import static com.torlalio.customer.TestSupport.text;
 import static com.torlalio.customer.TestSupport.server;
 import static com.torlalio.customer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -167,9 +168,5 @@ public class MainActivityTest {
 
     private static TextView title(View tile) {
         return tile.findViewById(R.id.serviceTitle);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

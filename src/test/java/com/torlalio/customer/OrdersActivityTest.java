@@ -44,11 +44,6 @@ public class OrdersActivityTest {
         TestSupport.signIn();
     }
 
-    /** Places a Dry Service order; not TestSupport.placeOrder, which resets the server on each call. */
-    private String place() throws Exception {
-        return server.placeOrder(TestSupport.USER_ID, "1", "1", "399", "1", TestSupport.addAddress("12 Lake Road", "560001"), "Cash", "");
-    }
-
     private void open() {
         activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
     }
@@ -87,17 +82,17 @@ public class OrdersActivityTest {
 
     @Test
     public void eachTabListsItsOwnOrdersAndCompletedOpensInvoice() throws Exception {
-        place(); // ORD1001 New Order
-        String expired = place(); // ORD1002 Expired
+        TestSupport.placeOrder("1"); // ORD1001 New Order
+        String expired = TestSupport.placeOrder("1"); // ORD1002 Expired
         server.expireOrder(expired);
-        String byUser = place(); // ORD1003 Cancelled By User
+        String byUser = TestSupport.placeOrder("1"); // ORD1003 Cancelled By User
         TestSupport.post("cancel_order", "UserId", TestSupport.USER_ID, "OrderId", byUser);
-        String byTechnician = place(); // ORD1004 Cancelled By Technician
+        String byTechnician = TestSupport.placeOrder("1"); // ORD1004 Cancelled By Technician
         server.moveOrder(byTechnician, "Cancelled By Technician");
-        String completed = place(); // ORD1005 Completed
+        String completed = TestSupport.placeOrder("1"); // ORD1005 Completed
         server.moveOrder(completed, "Payment Pending");
         TestSupport.post("make_transaction", "UserId", TestSupport.USER_ID, "OrderId", completed);
-        server.moveOrder(place(), "Working"); // ORD1006, in no tab
+        server.moveOrder(TestSupport.placeOrder("1"), "Working"); // ORD1006, in no tab
         open();
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -126,8 +121,8 @@ public class OrdersActivityTest {
 
     @Test
     public void ongoingCancelAfterYesCancelsOnServerAndReloads() throws Exception {
-        place();
-        String second = place();
+        TestSupport.placeOrder("1");
+        String second = TestSupport.placeOrder("1");
         open();
         View ongoing = tab(ONGOING);
         assertEquals(Arrays.asList("ORD1002", "ORD1001"), rows(ongoing, 2, R.id.ordernumber));
@@ -143,7 +138,7 @@ public class OrdersActivityTest {
 
     @Test
     public void historyRetryAfterYesMakesOrderRetrying() throws Exception {
-        String order = place();
+        String order = TestSupport.placeOrder("1");
         server.expireOrder(order);
         open();
         View history = tab(HISTORY);
@@ -160,7 +155,7 @@ public class OrdersActivityTest {
 
     @Test
     public void everyTabShowsNoOrdersWhenNoneHasItsStatus() throws Exception {
-        server.moveOrder(place(), "Working");
+        server.moveOrder(TestSupport.placeOrder("1"), "Working");
         open();
         for (int position : new int[]{ONGOING, COMPLETED, HISTORY, CANCELLED}) {
             View tab = tab(position);

@@ -6,6 +6,9 @@ import Server.StubServer;
 
 import Utils.SessionManager;
 
+import android.view.View;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +70,11 @@ final class TestSupport {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /** The text of a TextView found in a screen or row. */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A form POST to the server stand-in, as the app sends it; returns the JSON answer. */

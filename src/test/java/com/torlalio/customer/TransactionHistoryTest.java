@@ -1,5 +1,6 @@
 package com.torlalio.customer;
 
+import static com.torlalio.customer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import Server.StubServer;
@@ -58,9 +59,5 @@ public class TransactionHistoryTest {
         TestSupport.waitFor("the empty text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No transactions", empty.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.transaction_recycler).getVisibility());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

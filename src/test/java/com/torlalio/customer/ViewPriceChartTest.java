@@ -1,5 +1,6 @@
 package com.torlalio.customer;
 
+import static com.torlalio.customer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -93,9 +94,5 @@ public class ViewPriceChartTest {
         RecyclerView recycler = screen.rv_item_list;
         TestSupport.waitFor("row " + position, () -> recycler.findViewHolderForAdapterPosition(position) != null);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
