@@ -38,6 +38,7 @@ public class ChangePassword extends AppCompatActivity {
     String str_for="";
     Button buttonLog;
     SessionManager sessionManager;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,6 +47,7 @@ public class ChangePassword extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("");
             sessionManager = new SessionManager(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
             otp = getIntent().getStringExtra("Login");
             str_for = getIntent().getStringExtra("for");
@@ -120,6 +122,10 @@ public class ChangePassword extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    buttonLog.setEnabled(true);
+                    buttonLog.setVisibility(View.VISIBLE);
+                    spin_kit.setVisibility(View.GONE);
+                    Toast.makeText(ChangePassword.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -148,8 +154,14 @@ public class ChangePassword extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -54,6 +55,7 @@ public class EditProfile extends AppCompatActivity {
     com.facebook.login.LoginManager FbloginManager;
     com.facebook.AccessToken FbaccessToken;
     boolean isLoggedIn ;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,7 @@ public class EditProfile extends AppCompatActivity {
             getSupportActionBar().setTitle("Edit Profile");
 
             sessionManager = new SessionManager(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
             tech_fname = (EditText) findViewById(R.id.tech_fname);
             tech_lname = (EditText) findViewById(R.id.tech_lname);
@@ -111,7 +114,7 @@ public class EditProfile extends AppCompatActivity {
                         Toast.makeText(EditProfile.this, "No changes", Toast.LENGTH_SHORT).show();
                     } else {
                         // The button stays hidden and the spinner stays shown until the request
-                        // calls back. Both response paths and the error path put them back.
+                        // calls back. Both response paths, a malformed answer and the error path put them back.
                         saveProfile(tech_fname.getText().toString(), tech_lname.getText().toString());
                         buttonSave.setVisibility(View.GONE);
                         spin_kit.setVisibility(View.VISIBLE);
@@ -162,6 +165,10 @@ public class EditProfile extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            buttonSave.setEnabled(true);
+                            buttonSave.setVisibility(View.VISIBLE);
+                            spin_kit.setVisibility(View.GONE);
+                            Toast.makeText(EditProfile.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -185,7 +192,14 @@ public class EditProfile extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(EditProfile.this).add(request);
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

@@ -62,11 +62,14 @@ public class ViewPriceChart extends AppCompatActivity {
     LinearLayout bottomLayout;
     PriceChartAdapter adapter;
     NestedScrollView scrollview;
+    RequestQueue requestQueue;
+    Handler handler=new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_price_chart);
         sessionManager=new SessionManager(getApplicationContext());
+        requestQueue=Volley.newRequestQueue(getApplicationContext());
         getSupportActionBar().setTitle("Spare Part Charges");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listArrayList=new ArrayList<>();
@@ -108,6 +111,11 @@ public class ViewPriceChart extends AppCompatActivity {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                 spin_actype=acTypeId.get(i);
+                                // the old type's pending page must not land in the new type's list
+                                handler.removeCallbacksAndMessages(null);
+                                requestQueue.cancelAll(request -> true);
+                                isLoading=false;
+                                bottomLayout.setVisibility(View.GONE);
                                 type.clear();
                                 actype.clear();
                                 name.clear();
@@ -154,7 +162,6 @@ public class ViewPriceChart extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -237,12 +244,11 @@ public class ViewPriceChart extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
     private void updateRecyclerView(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 type.clear();
@@ -282,12 +288,16 @@ public class ViewPriceChart extends AppCompatActivity {
                             }
                         }catch(JSONException e){
                             e.printStackTrace();
+                            bottomLayout.setVisibility(View.GONE);
+                            isLoading = false;
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v("error",""+error);
+                        bottomLayout.setVisibility(View.GONE);
+                        isLoading = false;
                     }
                 }){
                     @NonNull
@@ -304,10 +314,16 @@ public class ViewPriceChart extends AppCompatActivity {
                         return map;
                     }
                 };
-                RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
                 requestQueue.add(stringRequest);
             }
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.torlalio.customer;
 import static com.torlalio.customer.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
+import Constant.AppConfig;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +68,41 @@ public class ViewPriceChartTest {
         scrollToBottom();
         waitForRows(12);
         assertEquals(12, rowsOf("Window AC"));
+    }
+
+    @Test
+    public void failedPageLetsScrollingTryAgain() {
+        TestSupport.waitFor("AC types", () -> screen.spinner.getCount() == 4);
+        screen.spinner.setSelection(2, false);
+        TestSupport.waitFor("Split AC rows", () -> rowsOf("Split AC") == 10);
+        String url = AppConfig.URL_GET_PRICECARD;
+        AppConfig.URL_GET_PRICECARD = AppConfig.URL + "no_such_path"; // the server answers 404
+        try {
+            scrollToBottom();
+            TestSupport.waitFor("failed page", () -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+        } finally {
+            AppConfig.URL_GET_PRICECARD = url;
+        }
+        scrollToBottom();
+        waitForRows(12);
+    }
+
+    @Test
+    public void changingTypeDropsThePendingPageOfTheOldType() {
+        TestSupport.waitFor("AC types", () -> screen.spinner.getCount() == 4);
+        screen.spinner.setSelection(2, false);
+        TestSupport.waitFor("Split AC rows", () -> rowsOf("Split AC") == 10);
+        NestedScrollView scroll = screen.scrollview;
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // the next page waits two seconds
+        ShadowLooper.idleMainLooper();
+        screen.spinner.setSelection(1, false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor("Window AC rows", () -> rowsOf("Window AC") == 10);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(10, screen.rv_item_list.getAdapter().getItemCount());
     }
 
     private void scrollToBottom() {
