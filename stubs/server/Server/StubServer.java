@@ -244,7 +244,7 @@ public class StubServer implements HttpHandler {
             case "make_transaction":
                 if (o == null || !status(o).equals("Payment Pending")) return fail("No payment pending for this order");
                 transactions.add(map("UserId", userId, "OrderId", o.get("OrderId"), "OrderNumber", o.get("OrderNumber"),
-                        "TransactionId", "TXN" + (100000 + ++transactionSeq), "Amount", String.valueOf(amount(o)), "Date", now(0)));
+                        "TransactionId", arg(p, "PaymentId").isEmpty() ? "TXN" + (100000 + ++transactionSeq) : arg(p, "PaymentId"), "Amount", String.valueOf(amount(o)), "Date", now(0)));
                 o.put("Status", "Completed");
                 return ok("Payment received");
             case "transaction_history":

@@ -51,6 +51,8 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
         // Drops the last two characters of the type name, so every name must be at least two
         // characters long.
         holder.type.setText(str.substring(0,str.length()-2) );
+        // Drop the listener of this holder's previous binding, so setChecked cannot fire it.
+        holder.type.setOnCheckedChangeListener(null);
         if ( horizontalGrocderyList.get(position).getIsSelected()) {
             holder.type.setChecked(horizontalGrocderyList.get(position).getIsSelected());
         } else {
@@ -84,6 +86,8 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
         });
         if (position == horizontalGrocderyList.size()-1){
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
     }

@@ -50,6 +50,8 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
 
         holder.type.setText(horizontalGrocderyList.get(position).getName());
 
+        // Drop the listener of this holder's previous binding, so setChecked cannot fire it.
+        holder.type.setOnCheckedChangeListener(null);
         // Both branches apply the model flag, so the button always mirrors isIs_selected.
         if(horizontalGrocderyList.get(position).isIs_selected())
             holder.type.setChecked(horizontalGrocderyList.get(position).isIs_selected());
@@ -85,6 +87,8 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
         // The last item has no trailing divider.
         if(position==horizontalGrocderyList.size()-1)
             holder.divider.setVisibility(View.GONE);
+        else
+            holder.divider.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -47,12 +47,14 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
     LinearLayout loading;
     String orderid,status="", amount, paymentmode;
     Intent intent;
-    int paymentAmount=0;
+    double paymentAmount=0;
     SessionManager sessionManager;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_invoice);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             getSupportActionBar().setTitle("Invoice");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -105,12 +107,16 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    loading.setVisibility(View.GONE);
+                    Toast.makeText(ViewInvoiceActivity.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("error",""+error);
+                loading.setVisibility(View.GONE);
+                Toast.makeText(ViewInvoiceActivity.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
             }
         }){
             @NonNull
@@ -123,38 +129,38 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                 return map;
             }
         };
-        RequestQueue queue= Volley.newRequestQueue(getApplicationContext());
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     private void startPayment() {
         /*
           You need to pass current activity in order to let Razorpay create CheckoutActivity
          */
-        paymentAmount=Integer.parseInt(amount);
         final Activity activity = this;
 
         final Checkout co = new Checkout();
         co.setImage(R.mipmap.ic_launcher_round);
 
         try {
+            paymentAmount=Double.parseDouble(amount);
             JSONObject options = new JSONObject();
             options.put("name", "Dr. AC");
             options.put("description", "Dr. AC payment");
             options.put("currency", "INR");
             // Razorpay expects the amount in paise
-            options.put("amount", paymentAmount*100);
+            options.put("amount", Math.round(paymentAmount*100));
 
             co.open(activity, options);
         } catch (Exception e) {
             Log.e("TAG18", "Error in starting Razorpay Checkout", e);
+            Toast.makeText(this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
     public void onPaymentSuccess(String s) {
         Toast.makeText(this, "Payment Successfully Completed " +s, Toast.LENGTH_SHORT).show();
-        makeTransaction();
+        makeTransaction(s);
     }
-    private void makeTransaction(){
+    private void makeTransaction(final String paymentId){
         StringRequest stringRequest=new StringRequest(Request.Method.POST, AppConfig.URL_MAKE_TRANSACTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -165,15 +171,18 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                         Intent in=new Intent(getApplicationContext(),MainActivity.class);
                         startActivity(in);
                         finish();
+                    }else{
+                        Toast.makeText(ViewInvoiceActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(ViewInvoiceActivity.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ViewInvoiceActivity.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
             }
         }){
             @NonNull
@@ -183,11 +192,11 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                 data.put(AppConfig.API_KEY,AppConfig.API_VALUE);
                 data.put("UserId",sessionManager.getId());
                 data.put("OrderId",orderid);
+                data.put("PaymentId",paymentId);
                 return data;
             }
         };
-        RequestQueue queue= Volley.newRequestQueue(ViewInvoiceActivity.this);
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     @Override
     public void onPaymentError(int i, String s) {
@@ -321,6 +330,13 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

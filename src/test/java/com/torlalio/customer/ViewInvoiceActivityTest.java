@@ -56,7 +56,23 @@ public class ViewInvoiceActivityTest {
         waitFor("home", () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("399", server.transactions(TestSupport.USER_ID).getJSONObject(0).getString("Amount"));
+        assertEquals("pay_1", server.transactions(TestSupport.USER_ID).getJSONObject(0).getString("TransactionId"));
         assertEquals("Completed", server.order(orderId).getString("Status"));
+    }
+
+    @Test
+    public void tellsWhenThePaymentCannotBeRecorded() throws Exception {
+        String orderId = TestSupport.placeOrder("1");
+        server.moveOrder(orderId, "Payment Pending");
+        ViewInvoiceActivity activity = open(orderId);
+        TextView amount = activity.findViewById(R.id.amount_payable);
+        waitFor("the amount", () -> amount.getText().toString().equals("Make transaction of ₹ 399"));
+        server.moveOrder(orderId, "Working");
+
+        Checkout.approveNextPayment("pay_2");
+        amount.performClick();
+        waitFor("the refusal", () -> "No payment pending for this order".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -67,5 +83,8 @@ public class ViewInvoiceActivityTest {
         View none = activity.findViewById(R.id.no_pdf_display);
         waitFor("no invoice", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.view_pdf).getVisibility());
+
+        activity.findViewById(R.id.amount_payable).performClick();
+        assertEquals("Something went wrong! Please try again", ShadowToast.getTextOfLatestToast());
     }
 }
