@@ -35,8 +35,8 @@ public class MapCustomWindowAdapter implements GoogleMap.InfoWindowAdapter{
         // The time text is fixed and the marker argument is not read.
         Time.setText("08");
         Timetype.setText("mins");
-        // This listener casts the context to MainActivity, so any other context throws
-        // ClassCastException when tapped.
+        // The Maps API shows the info window as a picture of this view, so this listener never
+        // fires; MainActivity books through the map's OnInfoWindowClickListener instead.
         llinfo.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

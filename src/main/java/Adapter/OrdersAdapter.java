@@ -62,9 +62,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrdersRowV
             holder.call.setVisibility(View.GONE);
         }
         else{
-            // Any other status shows the status text from the order.
+            // Any other status shows the status text from the order, the technician name and the call button.
             holder.ord_status.setText(ord.getOrderStatus());
             holder.ord_status.setBackgroundResource(R.drawable.accepted_back);
+            holder.tech_name.setVisibility(View.VISIBLE);
+            holder.call.setVisibility(View.VISIBLE);
         }
 
         holder.servicetype.setText(ord.getOrderService());

@@ -47,7 +47,7 @@ public class PrefixEditText extends AppCompatEditText {
             }
             // The original left padding is kept because the prefix is drawn starting there.
             mOriginalLeftPadding = getCompoundPaddingLeft();
-            setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingRight(), getPaddingTop(), getPaddingBottom());
+            setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
 
     }

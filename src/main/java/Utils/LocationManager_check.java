@@ -30,7 +30,7 @@ public class LocationManager_check {
             locationServiceBoolean = true;
             providerType = 2;
         } else if (network_enabled && !gpsEnabled) {
-            locationServiceBoolean = false;
+            locationServiceBoolean = true;
             providerType = 1;
         }
 

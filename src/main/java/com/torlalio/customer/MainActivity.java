@@ -79,11 +79,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     double latitude = 0.0, longitude = 0.0;
     String address = "", pincode = "";
     public AlertDialog orders_dialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             session = new SessionManager(getApplicationContext());
 
@@ -145,6 +147,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         googleMap.setInfoWindowAdapter(new MapCustomWindowAdapter(this));
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                book_order();
+            }
+        });
         Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(address));
         marker.showInfoWindow();
     }
@@ -227,7 +235,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -289,7 +296,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -360,8 +366,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

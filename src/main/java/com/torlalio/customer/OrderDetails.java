@@ -78,6 +78,8 @@ public class OrderDetails extends AppCompatActivity {
     String orderid;
     ImageView close;
     TextView txtMsg;
+    RequestQueue requestQueue;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +125,7 @@ public class OrderDetails extends AppCompatActivity {
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         sessionManager = new SessionManager(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         // first and txtResponse are set only when the screen is opened with a "status" extra.
         // Otherwise first stays null and txtResponse stays "".
         if (getIntent().hasExtra("status")){
@@ -282,7 +285,7 @@ public class OrderDetails extends AppCompatActivity {
                                     // The Handler is created on the main thread, where Volley
                                     // delivers responses, so the delayed dismiss and reload run on
                                     // the UI thread.
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             // first must be cleared before getDetails runs again.
@@ -295,7 +298,7 @@ public class OrderDetails extends AppCompatActivity {
                                         }
                                     },3000);
                                 }else {
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             first = "";
@@ -351,6 +354,8 @@ public class OrderDetails extends AppCompatActivity {
                             txt_ordered.setVisibility(View.VISIBLE);
                             call_layout.setVisibility(View.GONE);
                         } else if (object.getString("Status").equalsIgnoreCase(expired)) {
+                            txt_expired.setVisibility(View.VISIBLE);
+                            txt_ordered.setVisibility(View.VISIBLE);
                             call_layout.setVisibility(View.GONE);
                             cancel.clear();
                             // The step labels are built in stage order, from ordered up to the
@@ -512,6 +517,11 @@ public class OrderDetails extends AppCompatActivity {
                             btn_cancel.setVisibility(View.GONE);
                             btn_retry.setVisibility(View.GONE);
                             invoice.setVisibility(View.VISIBLE);
+                            txt_working.setVisibility(View.VISIBLE);
+                            txt_inspecting.setVisibility(View.VISIBLE);
+                            txt_reached.setVisibility(View.VISIBLE);
+                            txt_accepted.setVisibility(View.VISIBLE);
+                            txt_ordered.setVisibility(View.VISIBLE);
                             cancel.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
@@ -531,9 +541,16 @@ public class OrderDetails extends AppCompatActivity {
                                 stepView.done(true);
                             }
                         } else if (object.getString("Status").equalsIgnoreCase(completed)) {
+                            txt_completed.setVisibility(View.VISIBLE);
                             btn_cancel.setVisibility(View.GONE);
                             btn_retry.setVisibility(View.GONE);
                             getinvoice.setVisibility(View.VISIBLE);
+                            txt_paymentpending.setVisibility(View.VISIBLE);
+                            txt_working.setVisibility(View.VISIBLE);
+                            txt_inspecting.setVisibility(View.VISIBLE);
+                            txt_reached.setVisibility(View.VISIBLE);
+                            txt_accepted.setVisibility(View.VISIBLE);
+                            txt_ordered.setVisibility(View.VISIBLE);
                             cancel.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
@@ -622,9 +639,6 @@ public class OrderDetails extends AppCompatActivity {
                 return params;
             }
         };
-        // Every request builds a new Volley queue from the application context instead of sharing
-        // one queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -671,7 +685,6 @@ public class OrderDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -721,9 +734,10 @@ public class OrderDetails extends AppCompatActivity {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         String s = String.format(Locale.getDefault(), "%02d:%02d:%02d",
-                                TimeUnit.MILLISECONDS.toHours(millisUntilFinished) / 60,
+                                TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
+                        terms.setText(s);
                     }
 
                     @Override
@@ -760,7 +774,7 @@ public class OrderDetails extends AppCompatActivity {
                     // button appear only after 3000 ms, so the server message can be read first.
                     if (jsonObject.getBoolean("status")) {
                         //end close of dialogue
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 alertDialog.dismiss();
@@ -771,7 +785,7 @@ public class OrderDetails extends AppCompatActivity {
                         startService(new Intent(getApplicationContext(), MockExamTimer.class));
                     } else {
                         txtMsg.setText(jsonObject.getString("msg"));
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 close.setVisibility(View.VISIBLE);
@@ -802,7 +816,6 @@ public class OrderDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -846,7 +859,6 @@ public class OrderDetails extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -888,6 +900,9 @@ public class OrderDetails extends AppCompatActivity {
         stopService(new Intent(this, MockExamTimer.class));
         Log.i("Response", "Stopped service");
         super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private BroadcastReceiver br = new BroadcastReceiver() {

@@ -101,6 +101,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void mobilePrefixKeepsTheOtherPaddings() {
+        open();
+        // Both fields have the same background; the "+91 " prefix may only widen the left padding.
+        assertEquals(password.getPaddingTop(), mobile.getPaddingTop());
+        assertEquals(password.getPaddingRight(), mobile.getPaddingRight());
+        assertEquals(password.getPaddingBottom(), mobile.getPaddingBottom());
+    }
+
+    @Test
     public void formChecksPutErrorOnTheRightFieldAndSendNothing() {
         open();
         submit("", TestSupport.PASSWORD);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -104,6 +108,36 @@ public class MainActivityTest {
         assertEquals("Assigned", text(row, R.id.ord_status));
         assertEquals(View.GONE, row.findViewById(R.id.tech_name).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.call).getVisibility());
+    }
+
+    @Test
+    public void rowReusedFromAssignedForAcceptedOrderShowsTechnicianAndCall() throws Exception {
+        String assigned = TestSupport.placeOrder("2");
+        stub.moveOrder(assigned, "Assigned");
+        stub.moveOrder(TestSupport.placeOrder("1"), "Accepted");
+        List<View> rows = openCurrentOrders();
+        assertEquals("Assigned", text(rows.get(1), R.id.ord_status));
+
+        // The recycler binds the Assigned row's holder again, now for the Accepted order (newest first).
+        RecyclerView orders = home.orders_dialog.findViewById(R.id.orders_recycler);
+        orders.getAdapter().bindViewHolder(orders.getChildViewHolder(rows.get(1)), 0);
+        assertEquals("Accepted", text(rows.get(1), R.id.ord_status));
+        assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.tech_name).getVisibility());
+        assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.call).getVisibility());
+    }
+
+    @Test
+    public void networkLocationAloneNeedsNoLocationPrompt() {
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

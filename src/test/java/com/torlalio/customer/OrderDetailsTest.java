@@ -165,7 +165,7 @@ public class OrderDetailsTest {
     public void statusBranchesShowTheirLabelsButtonsAndSteps() throws Exception {
         String user = TestSupport.USER_ID;
         row("New Order", id -> { }, "ordered | cancel | 0 at 0");
-        row("Expired", id -> server.expireOrder(id), " | retry,cancel | 2 at 1");
+        row("Expired", id -> server.expireOrder(id), "ordered,expired | retry,cancel | 2 at 1");
         row("Retrying", id -> {
             server.expireOrder(id);
             post("refind", "UserId", user, "OrderId", id);
@@ -174,11 +174,12 @@ public class OrderDetailsTest {
         row("Reached", id -> server.moveOrder(id, "Reached"), "ordered,accepted,reached | call | 3 at 2");
         row("Inspecting", id -> server.moveOrder(id, "Inspecting"), "ordered,accepted,reached,inspecting | call | 4 at 3");
         row("Working", id -> server.moveOrder(id, "Working"), "ordered,accepted,reached,inspecting,working | call | 5 at 4");
-        row("Payment Pending", id -> server.moveOrder(id, "Payment Pending"), "paymentpending | invoice,call | 2 at 1");
+        row("Payment Pending", id -> server.moveOrder(id, "Payment Pending"),
+                "ordered,accepted,reached,inspecting,working,paymentpending | invoice,call | 2 at 1");
         row("Completed", id -> {
             server.moveOrder(id, "Payment Pending");
             post("make_transaction", "UserId", user, "OrderId", id);
-        }, " | getinvoice,call | 2 at 1");
+        }, "ordered,accepted,reached,inspecting,working,paymentpending,completed | getinvoice,call | 2 at 1");
         row("Cancelled By User", id -> post("cancel_order", "UserId", user, "OrderId", id), "cancelleduser |  | 2 at 1");
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK map object (a renderer backed by a device service, not to be had here):
-// holds the info window adapter and the surface of its SupportMapFragment; markers show their info window on it.
+// holds the info window adapter, the info window click listener and the surface of its SupportMapFragment; markers
+// show their info window on it.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -20,8 +21,13 @@ public class GoogleMap {
         void onCameraIdle();
     }
 
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
     FrameLayout surface;
     InfoWindowAdapter infoWindowAdapter;
+    OnInfoWindowClickListener onInfoWindowClickListener;
 
     GoogleMap(FrameLayout surface) {
         this.surface = surface;
@@ -33,6 +39,14 @@ public class GoogleMap {
 
     public InfoWindowAdapter getInfoWindowAdapter() {
         return infoWindowAdapter;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return onInfoWindowClickListener;
     }
 
     public Marker addMarker(MarkerOptions options) {

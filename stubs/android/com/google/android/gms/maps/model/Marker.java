@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK marker (a renderer backed by a device service, not to be had here):
-// showInfoWindow puts the map's info window adapter view in the middle of the map surface, where it can be tapped.
+// showInfoWindow puts the map's info window adapter view in the middle of the map surface, where a tap on it reaches
+// the map's OnInfoWindowClickListener.
 package com.google.android.gms.maps.model;
 
 import android.view.Gravity;
@@ -35,6 +36,13 @@ public final class Marker {
         if (window.getParent() != null) {
             ((ViewGroup) window.getParent()).removeView(window);
         }
+        // As on a device, where the window is only a picture of the view, a tap on it goes to the map's
+        // OnInfoWindowClickListener and not to a click listener the adapter set on the view.
+        window.setOnClickListener(v -> {
+            if (map.getOnInfoWindowClickListener() != null) {
+                map.getOnInfoWindowClickListener().onInfoWindowClick(this);
+            }
+        });
         surface.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
