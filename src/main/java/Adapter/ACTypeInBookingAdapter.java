@@ -24,6 +24,7 @@ public class ACTypeInBookingAdapter extends RecyclerView.Adapter<ACTypeInBooking
 
     ArrayList<String> acTypeId ;
     ArrayList<String> acTypeName ;
+    public int checkedPosition = 0;
 
 
     public ACTypeInBookingAdapter(Context context,ItemClickLstener itemClickLstener, ArrayList<String> acTypeId, ArrayList<String> acTypeName) {
@@ -57,8 +58,9 @@ public class ACTypeInBookingAdapter extends RecyclerView.Adapter<ACTypeInBooking
         if (position == acTypeId.size()-1){
             holder.divider.setVisibility(View.GONE);
         }
-        // Checking the first row on bind makes the listener report index 0 as the initial choice.
-        if (position == 0){
+        // Checking the checkedPosition row (the first unless set) on bind makes the listener report
+        // it as the initial choice.
+        if (position == checkedPosition){
             holder.type.setChecked(true);
         }
 

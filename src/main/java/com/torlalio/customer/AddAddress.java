@@ -49,6 +49,7 @@ public class AddAddress extends AppCompatActivity {
     TextView txtLocation;
     TextView btnUpdate;
     LinearLayout spin_kit;
+    RequestQueue requestQueue;
 
     String addrid;
 
@@ -70,6 +71,7 @@ public class AddAddress extends AppCompatActivity {
         // The layout must be set before the findViewById lookups below, or every lookup returns
         // null.
         setContentView(R.layout.activity_add_address);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Update Address");
@@ -132,18 +134,17 @@ public class AddAddress extends AppCompatActivity {
                     txtMobile.setError("10 digit number is required");
                 }else {
                     // Geocoding runs only when both coordinates are the exact string "0.0". It
-                    // looks up the pincode text and updates the fields but does not save. The
-                    // request goes out on the next tap, carrying the found coordinates. Empty
+                    // looks up the pincode text and updates the fields when it finds a match;
+                    // the save then goes out with whatever coordinates are held. Empty
                     // create-mode coordinates never match "0.0" and are sent empty.
                     if(latitude.equalsIgnoreCase("0.0") && longitude.equalsIgnoreCase("0.0")){
                         getLocationFromAddress(txtLandmark.getText().toString().trim());
-                    }else {
-                        saveAddress(txtName.getText().toString(),txtBuildingname.getText().toString(),txtLandmark.getText().toString(),txtMobile.getText().toString());
-                        // The spinner replaces the button until the response or error handler
-                        // swaps them back.
-                        btnUpdate.setVisibility(View.GONE);
-                        spin_kit.setVisibility(View.VISIBLE);
                     }
+                    saveAddress(txtName.getText().toString(),txtBuildingname.getText().toString(),txtLandmark.getText().toString(),txtMobile.getText().toString());
+                    // The spinner replaces the button until the response or error handler
+                    // swaps them back.
+                    btnUpdate.setVisibility(View.GONE);
+                    spin_kit.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -210,13 +211,13 @@ public class AddAddress extends AppCompatActivity {
                             finish();
                         }else if (getIntent().getStringExtra("from").equalsIgnoreCase("booking")) {
                             // For booking, the server's AddressId and the form values go into the
-                            // session. The stored address joins three texts with ", ", e.g. "Flat
-                            // 4, Park Rd, 560001".
+                            // session. The stored address is the address text as saved, e.g.
+                            // "Flat 4, Park Rd"; the pincode is stored on its own.
                             sessionManager.setBk_Addrid(jsonObject.getString("AddressId"));
                             sessionManager.setBk_Number(txtMobile.getText().toString());
                             sessionManager.setBk_Pincode(txtLandmark.getText().toString());
                             sessionManager.setBk_Name(txtName.getText().toString());
-                            sessionManager.setBk_Address(txtBuildingname.getText().toString()+", "+txtLocation.getText().toString()+", "+txtLandmark.getText().toString());
+                            sessionManager.setBk_Address(txtBuildingname.getText().toString());
                             Intent intent = new Intent(getApplicationContext(),BookingActivity.class);
                             intent.putExtra("from","address");
                             startActivity(intent);
@@ -233,6 +234,9 @@ public class AddAddress extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnUpdate.setVisibility(View.VISIBLE);
+                    spin_kit.setVisibility(View.GONE);
+                    Toast.makeText(AddAddress.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         },
@@ -267,8 +271,6 @@ public class AddAddress extends AppCompatActivity {
 
         //Creating a Request Queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each save builds its own RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -323,5 +325,12 @@ public class AddAddress extends AppCompatActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

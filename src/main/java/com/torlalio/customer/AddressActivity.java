@@ -45,6 +45,7 @@ public class AddressActivity extends AppCompatActivity {
 
     SessionManager sessionManager;
     RecyclerView address_recycler;
+    RequestQueue requestQueue;
     /**
      * These eight lists are parallel: index i in each describes the same address and matches the
      * adapter position. Any add or clear must touch all of them to keep rows aligned.
@@ -62,6 +63,7 @@ public class AddressActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Addresses");
@@ -208,7 +210,6 @@ public class AddressActivity extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -261,7 +262,6 @@ public class AddressActivity extends AppCompatActivity {
 
         //Creating a Request Queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -299,5 +299,12 @@ public class AddressActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

@@ -67,6 +67,7 @@ public class BookingActivity extends AppCompatActivity {
 
     public String selected_item_payment;
     public int selected_item = 0;
+    boolean restored = false;
     SessionManager session;
     String intent_address;
     String intent_pin;
@@ -91,11 +92,13 @@ public class BookingActivity extends AppCompatActivity {
     ArrayList<String> addrAddress = new ArrayList<String>();
     ArrayList<String> addrPhone = new ArrayList<String>();
     ArrayList<String> addrPincode = new ArrayList<String>();
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         try{
             session=new SessionManager(BookingActivity.this);
@@ -171,14 +174,19 @@ public class BookingActivity extends AppCompatActivity {
                 addrid = session.getBk_Addrid();
                 acid = session.getBk_AcTypeId();
                 intent_serviceid = session.getBk_ServiceId();
+                intent_lat = session.getBk_latitude();
+                intent_long = session.getBk_longitude();
                 txt_actype.setText(session.getBk_AcTypeName());
                 txt_rate.setText(session.getBk_Charge());
+                txt_quantity.setText(session.getBk_Quantity());
                 txt_totalrate.setText(session.getBk_TotalCharge());
                 txt_service_name.setText(session.getBk_ServiceName());
                 description.setText(session.getBk_Description());
                 payment = session.getBk_PaymentMode();
+                restored = true;
 
-                // Any stored mode other than "Cash", including an empty one, ticks Paytm.
+                // Any stored mode other than "Cash" ticks Paytm here. Only "Paytm" is kept below;
+                // any other mode, including an empty one, becomes the Cash default.
                 if(session.getBk_PaymentMode().equalsIgnoreCase("Cash")) {
                     Glide.with(getApplicationContext()).load(R.drawable.payment_tick).into(img_cash);
                     Glide.with(getApplicationContext()).load(R.drawable.payment_untick).into(img_paytm);
@@ -244,10 +252,13 @@ public class BookingActivity extends AppCompatActivity {
         });
 
         try{
-            Glide.with(getApplicationContext()).load(R.drawable.payment_tick).into(img_cash);
-            Glide.with(getApplicationContext()).load(R.drawable.payment_untick).into(img_paytm);
-            // "Cash" is the default payment, and the cash tick is shown to match.
-            payment = "Cash";
+            // "Cash" is the default payment, and the cash tick is shown to match. A Paytm choice
+            // restored from the session is kept.
+            if(!payment.equalsIgnoreCase("Paytm")) {
+                Glide.with(getApplicationContext()).load(R.drawable.payment_tick).into(img_cash);
+                Glide.with(getApplicationContext()).load(R.drawable.payment_untick).into(img_paytm);
+                payment = "Cash";
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -436,6 +447,8 @@ public class BookingActivity extends AppCompatActivity {
                                         session.setBk_ServiceName(txt_service_name.getText().toString());
                                         session.setBk_AcTypeId(acid);
                                         session.setBk_ServiceId(intent_serviceid);
+                                        session.setBk_latitude(intent_lat);
+                                        session.setBk_longitude(intent_long);
                                         session.setBk_Charge(txt_rate.getText().toString());
                                         session.setBk_TotalCharge(txt_totalrate.getText().toString());
                                         session.setBk_Quantity(txt_quantity.getText().toString());
@@ -492,13 +505,13 @@ public class BookingActivity extends AppCompatActivity {
         // Initial timeout 0 ms, one retry, backoff multiplier 1.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
                 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
      * Saves the address currently in the form. addrid is empty on every call from the Book button.
-     * Latitude and longitude come from the "home" intent extras.
+     * Latitude and longitude come from the "home" intent extras, kept in the session across the
+     * AddAddress round trip.
      */
     private void saveAddress(){
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -569,15 +582,15 @@ public class BookingActivity extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
                 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(BookingActivity.this);
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
     /**
      * Places the order from the values captured at the Book tap and from the current addrid and
      * payment. On success it opens OrderDetails with status "first" and finishes. When status is
-     * false or the reply cannot be parsed, nothing is shown to the user.
+     * false the server's msg is shown, on a network failure the error toast; when the reply cannot
+     * be parsed, nothing is shown to the user.
      */
     private void placeOrder(){
 
@@ -601,6 +614,8 @@ public class BookingActivity extends AppCompatActivity {
                                 first.putExtra("message",jsn.getString("msg"));
                                 startActivity(first);
                                 finish();
+                            }else{
+                                Toast.makeText(BookingActivity.this, jsn.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }catch(JSONException e){
                             e.printStackTrace();
@@ -610,6 +625,7 @@ public class BookingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("error",""+error);
+                Toast.makeText(BookingActivity.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -632,7 +648,6 @@ public class BookingActivity extends AppCompatActivity {
         };
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
     }
 
@@ -686,8 +701,7 @@ public class BookingActivity extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
                 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -717,6 +731,12 @@ public class BookingActivity extends AppCompatActivity {
                                 adapter = new ACTypeInBookingAdapter(getApplicationContext(), new ACTypeInBookingAdapter.ItemClickLstener() {
                                     @Override
                                     public void onListener(int position) {
+                                        // After the return from AddAddress the first report is the
+                                        // restored type, checked on bind: its quantity and charge stay.
+                                        if(restored){
+                                            restored = false;
+                                            return;
+                                        }
                                         txt_actype.setText(acTypeName.get(position));
                                         acid = acTypeId.get(position);
                                         // Quantity goes back to 1 because getServiceCharge sets
@@ -729,6 +749,7 @@ public class BookingActivity extends AppCompatActivity {
                                     }
 
                                 }, acTypeId, acTypeName);
+                                adapter.checkedPosition = Math.max(0, acTypeId.indexOf(acid));
 
                                 ac_type_recycler.setAdapter(adapter);
 
@@ -753,8 +774,7 @@ public class BookingActivity extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
                 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -777,10 +797,7 @@ public class BookingActivity extends AppCompatActivity {
                                     JSONObject temp;
                                     temp = jsarray.getJSONObject(k);
 
-                                    // This is a substring test, not equality. For actypeId "1",
-                                    // rows with AcTypeId "1" and "12" both match, and the last
-                                    // matching row processed sets the rate and total.
-                                    if (temp.getString("AcTypeId").contains(actypeId)) {
+                                    if (temp.getString("AcTypeId").equals(actypeId)) {
                                         Charge.add(temp.getString("Charge"));
                                         txt_rate.setText(temp.getString("Charge"));
                                         txt_totalrate.setText(temp.getString("Charge"));
@@ -811,8 +828,7 @@ public class BookingActivity extends AppCompatActivity {
         };
         stringRequest1.setRetryPolicy(new DefaultRetryPolicy( 0,
                 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(stringRequest1);
+        requestQueue.add(stringRequest1);
     }
 
     @Override
@@ -825,5 +841,12 @@ public class BookingActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

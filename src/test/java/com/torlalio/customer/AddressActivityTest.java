@@ -73,6 +73,16 @@ public class AddressActivityTest {
     }
 
     @Test
+    public void editOfAddressWithZeroCoordinatesSavesOnFirstTap() throws Exception {
+        TestSupport.addAddress("12 Lake Road", "560001");
+        AddressActivity list = open();
+        choose(row(list, 0), R.id.action_edit);
+        AddAddress edit = Robolectric.buildActivity(AddAddress.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        save(edit, "14 Lake Road", "560001", "Ravi Kumar", TestSupport.MOBILE);
+        assertEquals("14 Lake Road", server.addresses(TestSupport.USER_ID).getJSONObject(0).getString("Address"));
+    }
+
+    @Test
     public void deleteAfterYesRemovesAddressFromServerAndList() throws Exception {
         seed("12 Lake Road", "560001");
         seed("7 Hill Street", "560011");

@@ -5,10 +5,12 @@ import Server.StubServer;
 import static com.torlalio.customer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +95,7 @@ public class BookingActivityTest {
         click(R.id.quantity_plus, 2);
         assertEquals("1647", text(R.id.txt_totalrate));
         click(R.id.quantity_minus, 1);
+
         assertEquals("2", text(R.id.txt_quantity));
         assertEquals("1098", text(R.id.txt_totalrate));
         click(R.id.img_paytm, 1);
@@ -153,5 +156,37 @@ public class BookingActivityTest {
         assertEquals("7 Hill Street", order.getString("Address"));
         assertEquals("560034", order.getString("PIN"));
         assertEquals("Cash", order.getString("PaymentMode"));
+    }
+
+    @Test
+    public void addAddressRoundTripKeepsTypeQuantityPaymentAndBooks() throws Exception {
+        open("Somewhere near me", "560001");
+        RecyclerView types = activity.findViewById(R.id.actypes);
+        row(types, 1).itemView.findViewById(R.id.type).performClick();
+        waitFor("the Split AC charge", () -> text(R.id.txt_rate).equals("549"));
+        click(R.id.quantity_plus, 1);
+        click(R.id.img_paytm, 1);
+
+        click(R.id.changeaddr, 1);
+        confirmation().findViewById(R.id.add_address).performClick();
+        AddAddress add = Robolectric.buildActivity(AddAddress.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        add.onBackPressed();
+        activity = Robolectric.buildActivity(BookingActivity.class,
+                Shadows.shadowOf(add).getNextStartedActivity()).setup().get();
+        RadioButton split = row(activity.findViewById(R.id.actypes), 1).itemView.findViewById(R.id.type);
+        assertTrue(split.isChecked());
+        assertEquals("Split AC", text(R.id.txt_actype));
+        assertEquals("2", text(R.id.txt_quantity));
+        assertEquals("1098", text(R.id.txt_totalrate));
+        assertEquals("Paytm", activity.payment);
+
+        click(R.id.buttonPlace, 1);
+        JSONObject order = server.order(bookNow(confirmation()));
+        assertEquals("Split AC", order.getString("AcType"));
+        assertEquals("2", order.getString("Quantity"));
+        assertEquals("Paytm", order.getString("PaymentMode"));
+        assertEquals("Somewhere near me", order.getString("Address"));
+        assertEquals("0.0", server.addresses(TestSupport.USER_ID).getJSONObject(0).getString("Latitude"));
     }
 }
