@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -67,6 +68,13 @@ public class BookedOrdersFragment extends Fragment {
     TextView empty;
     LinearLayout bottomLayout;
     boolean isLoading = false;
+    RequestQueue requestQueue;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getContext());
+    }
 
     @Nullable
     @Override
@@ -127,8 +135,9 @@ public class BookedOrdersFragment extends Fragment {
 
     /**
      * Clears all nine lists, then posts the API key and the session user id. When "status" is
-     * true, the lists are refilled and a new adapter is built. When it is false, the empty view is
-     * shown and the current adapter is left in place. Network errors are only logged.
+     * true, the lists are cleared again and refilled, so overlapping loads do not duplicate rows,
+     * and a new adapter is built. When it is false, the empty view is shown and the current
+     * adapter is left in place. Network errors show a toast.
      */
     private void get_OrderHistory() {
         OrderId.clear();
@@ -140,6 +149,7 @@ public class BookedOrdersFragment extends Fragment {
         canretry.clear();
         cancancel.clear();
         expiry.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // Volley delivers the listener callbacks on the main thread, so the lists and views below
         // are only changed on the UI thread.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_VIEW_SEARCHING_ORDERS, new Response.Listener<String>() {
@@ -156,6 +166,15 @@ public class BookedOrdersFragment extends Fragment {
                     boolean status1 = Boolean.valueOf(jsonObject.getBoolean("status"));
                     if (status1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        OrderId.clear();
+                        ordernumber.clear();
+                        servicetype.clear();
+                        actype.clear();
+                        quantity.clear();
+                        status.clear();
+                        expiry.clear();
+                        canretry.clear();
+                        cancancel.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -174,7 +193,7 @@ public class BookedOrdersFragment extends Fragment {
                             String serverTimeString = obj.getString("ExpireOn");
                             try {
                                 // ExpireOn is split on whitespace into a date token and a time
-                                // token, for example "yyyy-MM-dd hh:mm:ss", so it must hold both
+                                // token, for example "yyyy-MM-dd HH:mm:ss", so it must hold both
                                 // parts.
                                 StringTokenizer tokenizer = new StringTokenizer(serverTimeString);
                                 String date = tokenizer.nextToken();
@@ -182,10 +201,10 @@ public class BookedOrdersFragment extends Fragment {
 
                                 // All four formats use the device's default locale and time zone
                                 // for both parsing and display. The text is therefore only
-                                // reshaped, not shifted: "hh:mm:ss" becomes "hh:mm a" and
+                                // reshaped, not shifted: "HH:mm:ss" becomes "hh:mm a" and
                                 // "yyyy-MM-dd" becomes "MMM dd", with the year dropped.
                                 SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
-                                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm:ss");
+                                SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
 
                                 SimpleDateFormat displayFormatDate = new SimpleDateFormat("MMM dd");
                                 SimpleDateFormat parseFormatDate = new SimpleDateFormat("yyyy-MM-dd");
@@ -201,6 +220,7 @@ public class BookedOrdersFragment extends Fragment {
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                expiry.add(serverTimeString);
                             }
 
                         }
@@ -212,12 +232,13 @@ public class BookedOrdersFragment extends Fragment {
                             @Override
                             public void onRetry(int pos) {
                                 try {
+                                    final String orderid = OrderId.get(pos);
                                     new AlertDialog.Builder(getContext()).setMessage("Are you want to find technician?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // The order id is read when "Yes" is tapped, so it
-                                            // comes from the lists as they are at that moment.
-                                            retryOrder(OrderId.get(pos));
+                                            // The order id was read when the dialog opened, so a
+                                            // reload meanwhile cannot change which order is sent.
+                                            retryOrder(orderid);
                                         }
                                     }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         @Override
@@ -233,10 +254,11 @@ public class BookedOrdersFragment extends Fragment {
                             @Override
                             public void onCancel(int pos) {
                                 try {
+                                    final String orderid = OrderId.get(pos);
                                     new AlertDialog.Builder(getContext()).setMessage("Are you sure want to cancel this order").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            cancelOrder(OrderId.get(pos));
+                                            cancelOrder(orderid);
                                         }
                                     }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         @Override
@@ -276,6 +298,7 @@ public class BookedOrdersFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v("error", "" + error);
+                        Toast.makeText(getContext(), "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -290,9 +313,7 @@ public class BookedOrdersFragment extends Fragment {
         // sends the same POST again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1, 1.0f));
-        // Each call builds a new request queue with its own dispatcher threads, rather than
-        // sharing one queue.
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -350,7 +371,7 @@ public class BookedOrdersFragment extends Fragment {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1, 1.0f));
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -407,7 +428,13 @@ public class BookedOrdersFragment extends Fragment {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1, 1.0f));
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
 }

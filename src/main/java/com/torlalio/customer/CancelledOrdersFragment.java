@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -74,6 +75,14 @@ public class CancelledOrdersFragment extends Fragment {
     NestedScrollView nestedScroll;
 
     SwipeRefreshLayout mSwipeRefreshLayout;
+    RequestQueue requestQueue;
+    Handler handler = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getContext());
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,6 +130,7 @@ public class CancelledOrdersFragment extends Fragment {
                     // A refresh restarts from the first page with empty Time and Offset.
                     OrderId.clear();ordernumber.clear();servicetype.clear();actype.clear();quantity.clear();status.clear();
                     listArrayList.clear();
+                    adapter.notifyDataSetChanged();
                     get_OrderHistory();
 
                     // The spinner is hidden as soon as the request is queued, not when the
@@ -148,9 +158,9 @@ public class CancelledOrdersFragment extends Fragment {
                         // content 3000 px tall in a 1200 px viewport triggers at scrollY of 1800
                         // or more.
                         if ((i1 >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) &&
-                                (i1 > i3)) {
+                                (i1 > i3) && !isLoading) {
 
-                            isLoading = false;
+                            isLoading = true;
                             updateRecyclerView();
                             // The loading footer stays visible until a later response hides it.
                             bottomLayout.setVisibility(View.VISIBLE);
@@ -184,6 +194,8 @@ public class CancelledOrdersFragment extends Fragment {
                         offset = object.getString("NextOffset");
                         time = object.getString("Time");
                         JSONArray array = object.getJSONArray("data");
+                        OrderId.clear();ordernumber.clear();servicetype.clear();actype.clear();quantity.clear();CancelledOrdersFragment.this.status.clear();
+                        listArrayList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject orderobj = array.getJSONObject(i);
                             String status1 = orderobj.getString("Status");
@@ -223,8 +235,9 @@ public class CancelledOrdersFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                // Errors are only logged; the list and the empty view keep their current state.
+                // Errors are logged and toasted; the list and the empty view keep their current state.
                 Log.v("error",""+error);
+                Toast.makeText(getContext(), "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -238,29 +251,28 @@ public class CancelledOrdersFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
     /**
-     * Fetches the next page after a 2000 ms delay. The lists are cleared first, so the screen
-     * shows only the cancelled orders from the page just fetched.
+     * Fetches the next page after a 2000 ms delay. The lists are cleared when the page arrives, so
+     * the screen shows only the cancelled orders from the page just fetched.
      */
     private void updateRecyclerView() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                OrderId.clear();ordernumber.clear();servicetype.clear();actype.clear();quantity.clear();status.clear();
-                listArrayList.clear();
-
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.v("response completed", response);
+                        isLoading = false;
                         try {
                             JSONObject object = new JSONObject(response);
                             Boolean status = object.getBoolean("status");
                             if (status) {
+                                OrderId.clear();ordernumber.clear();servicetype.clear();actype.clear();quantity.clear();CancelledOrdersFragment.this.status.clear();
+                                listArrayList.clear();
                                 // The footer is hidden only when a response parses. The error
                                 // listener leaves it visible.
                                 bottomLayout.setVisibility(View.GONE);
@@ -300,6 +312,7 @@ public class CancelledOrdersFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        isLoading = false;
                         Log.v("error",""+error);
                     }
                 }){
@@ -315,10 +328,17 @@ public class CancelledOrdersFragment extends Fragment {
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                 requestQueue.add(stringRequest);
 
             }
         },2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -72,6 +73,13 @@ public class ExpiredOrdersFragment extends Fragment {
     boolean isLoading = false;
     ArrayList<ExpiredHistoryModel> listArrayList;
     SwipeRefreshLayout mSwipeRefreshLayout;
+    RequestQueue requestQueue;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getContext());
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,9 +195,9 @@ public class ExpiredOrdersFragment extends Fragment {
     }
 
     /**
-     * Loads the full expired list with empty Time and Offset. Every list is cleared first, so
-     * repeated calls (refresh, retry, cancel) never duplicate rows. On a false status the "empty"
-     * label is shown instead.
+     * Loads the full expired list with empty Time and Offset. Every list is cleared first, and
+     * again when the answer arrives, so repeated or overlapping calls (refresh, retry, cancel)
+     * never duplicate rows. On a false status the "empty" label is shown instead.
      */
     private void get_OrderHistory() {
         OrderId.clear();
@@ -201,6 +209,7 @@ public class ExpiredOrdersFragment extends Fragment {
         canretry.clear();
         cancancel.clear();
         listArrayList.clear();
+        adapter.notifyDataSetChanged();
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_VIEW_EXPIRED_ORDERS,
                 new Response.Listener<String>() {
                     @Override
@@ -213,6 +222,15 @@ public class ExpiredOrdersFragment extends Fragment {
                             if (object.getBoolean("status")) {
                                 empty.setVisibility(View.GONE);
                                 JSONArray array = object.getJSONArray("data");
+                                OrderId.clear();
+                                ordernumber.clear();
+                                servicetype.clear();
+                                actype.clear();
+                                quantity.clear();
+                                status.clear();
+                                canretry.clear();
+                                cancancel.clear();
+                                listArrayList.clear();
                                 // Any missing key or wrong type throws JSONException. That skips
                                 // building the rows, so no rows are added from this response.
                                 for (int i = 0; i < array.length(); i++) {
@@ -248,6 +266,7 @@ public class ExpiredOrdersFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("error", "" + error);
+                Toast.makeText(getContext(), "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -260,7 +279,7 @@ public class ExpiredOrdersFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -338,7 +357,7 @@ public class ExpiredOrdersFragment extends Fragment {
                         return map;
                     }
                 };
-                Volley.newRequestQueue(getContext()).add(request);
+                requestQueue.add(request);
             }
         }, 2000);
     }
@@ -397,7 +416,7 @@ public class ExpiredOrdersFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -451,6 +470,13 @@ public class ExpiredOrdersFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

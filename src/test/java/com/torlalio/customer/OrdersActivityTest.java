@@ -1,16 +1,19 @@
 package com.torlalio.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import Server.StubServer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +50,10 @@ public class OrdersActivityTest {
         TestSupport.signIn();
     }
 
-    private void open() {
-        activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+    private ActivityController<OrdersActivity> open() {
+        ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class).setup();
+        activity = screen.get();
+        return screen;
     }
 
     /** Selects the tab and returns its fragment's view. */
@@ -72,6 +80,32 @@ public class OrdersActivityTest {
 
     private View row(View tab, int position) {
         return ((RecyclerView) tab.findViewById(R.id.recycler_order)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A pull to refresh on the tab, as SwipeRefreshLayout reports it. */
+    private static void pull(View tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab)).onRefresh();
+    }
+
+    /** Lays the tab out 400 px tall and scrolls its list to the bottom. */
+    private static void scrollToBottom(View tab) {
+        tab.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 480, 400);
+        tab.findViewById(R.id.nestedScroll).scrollTo(0, 100000);
+    }
+
+    /** Lets the answers to requests already sent arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static int count(View tab) {
+        return ((RecyclerView) tab.findViewById(R.id.recycler_order)).getAdapter().getItemCount();
     }
 
     private void confirm(String message) {
@@ -163,5 +197,80 @@ public class OrdersActivityTest {
             RecyclerView recycler = tab.findViewById(R.id.recycler_order);
             assertEquals(0, recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void pullingToRefreshTwiceReloadsOngoingAndHistoryOnce() throws Exception {
+        TestSupport.placeOrder("1");
+        server.expireOrder(TestSupport.placeOrder("1"));
+        open();
+        View ongoing = tab(ONGOING);
+        assertEquals(Arrays.asList("ORD1001"), rows(ongoing, 1, R.id.ordernumber));
+        pull(ongoing);
+        pull(ongoing);
+        // The rows being reloaded are no longer offered to taps.
+        assertNull(((RecyclerView) ongoing.findViewById(R.id.recycler_order)).findViewHolderForAdapterPosition(0));
+        settle();
+        assertEquals(1, count(ongoing));
+
+        View history = tab(HISTORY);
+        assertEquals(Arrays.asList("ORD1002"), rows(history, 1, R.id.ordernumber));
+        pull(history);
+        pull(history);
+        settle();
+        assertEquals(1, count(history));
+        assertEquals(Arrays.asList("ORD1002"), rows(history, 1, R.id.ordernumber));
+    }
+
+    @Test
+    public void cancelledScrollLoadsTheNextPageOnceAndNothingAfterLeaving() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            server.moveOrder(TestSupport.placeOrder("1"), "Cancelled By Technician");
+        }
+        open();
+        View cancelled = tab(CANCELLED);
+        assertEquals(10, rows(cancelled, 10, R.id.ordernumber).size());
+        // To the bottom, back up and down again within the two seconds before the page is asked for.
+        scrollToBottom(cancelled);
+        cancelled.findViewById(R.id.nestedScroll).scrollTo(0, 0);
+        scrollToBottom(cancelled);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertEquals(1, count(cancelled));
+        assertEquals(Arrays.asList("ORD1001"), rows(cancelled, 1, R.id.ordernumber));
+
+        ActivityController<OrdersActivity> screen = open();
+        View again = tab(CANCELLED);
+        rows(again, 10, R.id.ordernumber);
+        scrollToBottom(again);
+        screen.pause().stop().destroy(); // left before the next page is asked for
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void leavingWhileCancelOrRetryIsPendingDoesNotCrash() throws Exception {
+        TestSupport.placeOrder("1");
+        server.expireOrder(TestSupport.placeOrder("1"));
+        ActivityController<OrdersActivity> screen = open();
+        View ongoing = tab(ONGOING);
+        rows(ongoing, 1, R.id.ordernumber);
+        synchronized (server) { // the server answers only once the screen is left
+            row(ongoing, 0).findViewById(R.id.cancelorder).performClick();
+            confirm("Are you sure want to cancel this order");
+            ShadowLooper.idleMainLooper(); // the dialog's listener sends the request
+            screen.pause().stop().destroy();
+        }
+        settle();
+
+        screen = open();
+        View history = tab(HISTORY);
+        rows(history, 1, R.id.ordernumber);
+        synchronized (server) {
+            row(history, 0).findViewById(R.id.retryorder).performClick();
+            confirm("Are you want to find technician?");
+            ShadowLooper.idleMainLooper();
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 }
