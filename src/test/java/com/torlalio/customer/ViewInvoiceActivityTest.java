@@ -50,6 +50,13 @@ public class ViewInvoiceActivityTest {
         assertEquals(0, server.transactions(TestSupport.USER_ID).length());
         assertEquals("Payment Pending", server.order(orderId).getString("Status"));
 
+        server.moveOrder(orderId, "Working"); // the server refuses to record it: the user is told, and stays
+        Checkout.approveNextPayment("pay_2");
+        amount.performClick();
+        waitFor("the refusal", () -> "No payment pending for this order".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+
+        server.moveOrder(orderId, "Payment Pending");
         Checkout.approveNextPayment("pay_1");
         amount.performClick();
         Intent[] next = new Intent[1];
@@ -58,21 +65,6 @@ public class ViewInvoiceActivityTest {
         assertEquals("399", server.transactions(TestSupport.USER_ID).getJSONObject(0).getString("Amount"));
         assertEquals("pay_1", server.transactions(TestSupport.USER_ID).getJSONObject(0).getString("TransactionId"));
         assertEquals("Completed", server.order(orderId).getString("Status"));
-    }
-
-    @Test
-    public void tellsWhenThePaymentCannotBeRecorded() throws Exception {
-        String orderId = TestSupport.placeOrder("1");
-        server.moveOrder(orderId, "Payment Pending");
-        ViewInvoiceActivity activity = open(orderId);
-        TextView amount = activity.findViewById(R.id.amount_payable);
-        waitFor("the amount", () -> amount.getText().toString().equals("Make transaction of ₹ 399"));
-        server.moveOrder(orderId, "Working");
-
-        Checkout.approveNextPayment("pay_2");
-        amount.performClick();
-        waitFor("the refusal", () -> "No payment pending for this order".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
