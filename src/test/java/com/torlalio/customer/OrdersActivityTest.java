@@ -2,6 +2,7 @@ package com.torlalio.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import Server.StubServer;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -102,6 +104,10 @@ public class OrdersActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static int count(View tab) {
@@ -230,6 +236,7 @@ public class OrdersActivityTest {
         open();
         View cancelled = tab(CANCELLED);
         assertEquals(10, rows(cancelled, 10, R.id.ordernumber).size());
+        long dispatchers = dispatchers();
         // To the bottom, back up and down again within the two seconds before the page is asked for.
         scrollToBottom(cancelled);
         cancelled.findViewById(R.id.nestedScroll).scrollTo(0, 0);
@@ -238,6 +245,7 @@ public class OrdersActivityTest {
         settle();
         assertEquals(1, count(cancelled));
         assertEquals(Arrays.asList("ORD1001"), rows(cancelled, 1, R.id.ordernumber));
+        assertTrue("the page reuses the tab's request queue", dispatchers() <= dispatchers);
 
         ActivityController<OrdersActivity> screen = open();
         View again = tab(CANCELLED);
