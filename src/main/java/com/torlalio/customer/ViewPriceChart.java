@@ -281,6 +281,7 @@ public class ViewPriceChart extends AppCompatActivity {
                                 }
                                 rv_item_list.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
+                                bottomLayout.setVisibility(View.GONE);
                                 isLoading = false;
                             }else{
                                 bottomLayout.setVisibility(View.GONE);

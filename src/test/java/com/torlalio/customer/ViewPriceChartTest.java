@@ -57,6 +57,7 @@ public class ViewPriceChartTest {
         assertEquals(12, rowsOf("Split AC"));
         assertEquals("Installation Stand", text(row(11), R.id.txt_name));
         assertEquals("₹ 1500/-per piece", text(row(11), R.id.txt_price));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
 
         scrollToBottom();
         TestSupport.waitFor("end of list", () -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
