@@ -52,7 +52,6 @@ public class ViewPriceChartTest {
         assertEquals(10, screen.rv_item_list.getAdapter().getItemCount());
 
         scrollToBottom();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading).getVisibility());
         waitForRows(12);
         assertEquals(12, rowsOf("Split AC"));
         assertEquals("Installation Stand", text(row(11), R.id.txt_name));
@@ -111,6 +110,9 @@ public class ViewPriceChartTest {
         scroll.scrollTo(0, 0);
         ShadowLooper.idleMainLooper();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        ShadowLooper.idleMainLooper();
+        // the footer shows while the next page is asked for, two seconds on
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading).getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
