@@ -216,6 +216,7 @@ public class OrdersActivityTest {
         pull(ongoing);
         // The rows being reloaded are no longer offered to taps.
         assertNull(((RecyclerView) ongoing.findViewById(R.id.recycler_order)).findViewHolderForAdapterPosition(0));
+        rows(ongoing, 1, R.id.ordernumber);
         settle();
         assertEquals(1, count(ongoing));
 
@@ -223,6 +224,7 @@ public class OrdersActivityTest {
         assertEquals(Arrays.asList("ORD1002"), rows(history, 1, R.id.ordernumber));
         pull(history);
         pull(history);
+        rows(history, 1, R.id.ordernumber);
         settle();
         assertEquals(1, count(history));
         assertEquals(Arrays.asList("ORD1002"), rows(history, 1, R.id.ordernumber));
@@ -242,6 +244,7 @@ public class OrdersActivityTest {
         cancelled.findViewById(R.id.nestedScroll).scrollTo(0, 0);
         scrollToBottom(cancelled);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rows(cancelled, 1, R.id.ordernumber);
         settle();
         assertEquals(1, count(cancelled));
         assertEquals(Arrays.asList("ORD1001"), rows(cancelled, 1, R.id.ordernumber));
