@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: change password on ChangePassword, confirmed with the server's OTP on CheckOTP; resend OTP. */
+/** Change password on ChangePassword, confirmed with the server's OTP on CheckOTP; resend OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

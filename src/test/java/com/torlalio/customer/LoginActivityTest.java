@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher signs the user in against the server, or goes straight home when signed in. */
+/** The launcher signs the user in against the server, or goes straight home when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

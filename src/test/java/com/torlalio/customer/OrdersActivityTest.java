@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: My orders, four tabs of orders by status, with cancel, retry and invoice. */
+/** My orders, four tabs of orders by status, with cancel, retry and invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersActivityTest {
 

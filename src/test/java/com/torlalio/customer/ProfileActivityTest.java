@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J9: the profile shows the signed-in user, opens its screens and logs out. */
+/** The profile shows the signed-in user, opens its screens and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the transaction history lists the user's recorded payments, or says there are none. */
+/** The transaction history lists the user's recorded payments, or says there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryTest {
 
