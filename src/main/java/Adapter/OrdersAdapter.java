@@ -116,13 +116,13 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrdersRowV
         public OrdersRowViewHolder(View view) {
             super(view);
 
-            servicetype = (TextView) view.findViewById(R.id.servicetype);
-            actype = (TextView) view.findViewById(R.id.actype);
-            tech_name = (TextView) view.findViewById(R.id.tech_name);
-            call = (ImageView) view.findViewById(R.id.call);
-            address = (TextView) view.findViewById(R.id.address);
-            ord_status = (TextView) view.findViewById(R.id.ord_status);
-            order_card = (CardView) view.findViewById(R.id.order_card);
+            servicetype = view.findViewById(R.id.servicetype);
+            actype = view.findViewById(R.id.actype);
+            tech_name = view.findViewById(R.id.tech_name);
+            call = view.findViewById(R.id.call);
+            address = view.findViewById(R.id.address);
+            ord_status = view.findViewById(R.id.ord_status);
+            order_card = view.findViewById(R.id.order_card);
         }
     }
 

@@ -76,10 +76,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ordernumber = (TextView) itemView.findViewById(R.id.ordernumber);
-            transactionid = (TextView) itemView.findViewById(R.id.transaction);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            date = (TextView) itemView.findViewById(R.id.date);
+            ordernumber = itemView.findViewById(R.id.ordernumber);
+            transactionid = itemView.findViewById(R.id.transaction);
+            amount = itemView.findViewById(R.id.amount);
+            date = itemView.findViewById(R.id.date);
 
         }
     }

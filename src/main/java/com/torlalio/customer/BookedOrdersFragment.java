@@ -92,7 +92,7 @@ public class BookedOrdersFragment extends Fragment {
             recycler_order.setLayoutManager(layoutManager);
 
 
-            mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipelayout);
+            mSwipeRefreshLayout = view.findViewById(R.id.swipelayout);
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.black);
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                          @Override

@@ -69,13 +69,13 @@ public class EditProfile extends AppCompatActivity {
             sessionManager = new SessionManager(getApplicationContext());
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-            tech_fname = (EditText) findViewById(R.id.tech_fname);
-            tech_lname = (EditText) findViewById(R.id.tech_lname);
-            txt_number = (TextView) findViewById(R.id.txt_number);
-            txt_email = (TextView) findViewById(R.id.txt_email);
-            buttonSave = (Button) findViewById(R.id.buttonSave);
-            spin_kit = (LinearLayout) findViewById(R.id.spin_kit);
-            mobile_layout = (LinearLayout) findViewById(R.id.mobile_layout);
+            tech_fname = findViewById(R.id.tech_fname);
+            tech_lname = findViewById(R.id.tech_lname);
+            txt_number = findViewById(R.id.txt_number);
+            txt_email = findViewById(R.id.txt_email);
+            buttonSave = findViewById(R.id.buttonSave);
+            spin_kit = findViewById(R.id.spin_kit);
+            mobile_layout = findViewById(R.id.mobile_layout);
 
             auth = FirebaseAuth.getInstance();
 

@@ -92,10 +92,10 @@ public class ExpiredOrdersFragment extends Fragment {
             // list.
             listArrayList = new ArrayList<>();
             sessionManager = new SessionManager(getContext());
-            recycler_order = (RecyclerView) view.findViewById(R.id.recycler_order);
-            nestedScroll = (NestedScrollView) view.findViewById(R.id.nestedScroll);
-            bottomLayout = (LinearLayout) view.findViewById(R.id.loading);
-            empty = (TextView) view.findViewById(R.id.empty);
+            recycler_order = view.findViewById(R.id.recycler_order);
+            nestedScroll = view.findViewById(R.id.nestedScroll);
+            bottomLayout = view.findViewById(R.id.loading);
+            empty = view.findViewById(R.id.empty);
             recycler_order.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             listArrayList.clear();
 
@@ -153,7 +153,7 @@ public class ExpiredOrdersFragment extends Fragment {
             });
             recycler_order.setAdapter(adapter);
 
-            mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipelayout);
+            mSwipeRefreshLayout = view.findViewById(R.id.swipelayout);
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent,
                     R.color.colorPrimary,
                     R.color.black);

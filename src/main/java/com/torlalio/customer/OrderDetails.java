@@ -90,17 +90,17 @@ public class OrderDetails extends AppCompatActivity {
         orderid = getIntent().getStringExtra("orderid");
         steps = new ArrayList<String>();
         cancel = new ArrayList<String>();
-        stepView = (StepView) findViewById(R.id.step_view);
+        stepView = findViewById(R.id.step_view);
         // The search dialog is built once and reused by every retry path. alertDialog is assigned
         // before any of its buttons can be pressed.
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetails.this);
         LayoutInflater inflater = getLayoutInflater();
         int layout = R.layout.search_technician_dialog;
         View dialogView = inflater.inflate(layout, null);
-        terms = (TextView) dialogView.findViewById(R.id.countdown);
-        buttonretry = (Button) dialogView.findViewById(R.id.buttonretry);
-        txtMsg = (TextView) dialogView.findViewById(R.id.txtMsg);
-        close = (ImageView) dialogView.findViewById(R.id.close);
+        terms = dialogView.findViewById(R.id.countdown);
+        buttonretry = dialogView.findViewById(R.id.buttonretry);
+        txtMsg = dialogView.findViewById(R.id.txtMsg);
+        close = dialogView.findViewById(R.id.close);
         timerframe = dialogView.findViewById(R.id.timerframe);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

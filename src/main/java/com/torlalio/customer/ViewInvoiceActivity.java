@@ -58,11 +58,11 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
         try {
             getSupportActionBar().setTitle("Invoice");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            view_pdf = (WebView) findViewById(R.id.view_pdf);
-            amount_payable = (TextView) findViewById(R.id.amount_payable);
+            view_pdf = findViewById(R.id.view_pdf);
+            amount_payable = findViewById(R.id.amount_payable);
             sessionManager=new SessionManager(getApplicationContext());
-            no_pdf_display=(TextView)findViewById(R.id.no_pdf_display);
-            loading=(LinearLayout)findViewById(R.id.loading);
+            no_pdf_display=findViewById(R.id.no_pdf_display);
+            loading=findViewById(R.id.loading);
             no_pdf_display.setVisibility(View.GONE);
             intent = getIntent();
             orderid = intent.getStringExtra("OrderId");

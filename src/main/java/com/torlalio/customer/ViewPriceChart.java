@@ -73,10 +73,10 @@ public class ViewPriceChart extends AppCompatActivity {
         getSupportActionBar().setTitle("Spare Part Charges");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listArrayList=new ArrayList<>();
-        rv_item_list=(RecyclerView)findViewById(R.id.rv_item_list);
-        bottomLayout=(LinearLayout)findViewById(R.id.loading);
-        spinner=(Spinner)findViewById(R.id.spinner);
-        scrollview=(NestedScrollView)findViewById(R.id.scrollview);
+        rv_item_list=findViewById(R.id.rv_item_list);
+        bottomLayout=findViewById(R.id.loading);
+        spinner=findViewById(R.id.spinner);
+        scrollview=findViewById(R.id.scrollview);
         rv_item_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(),RecyclerView.VERTICAL,false));
         adapter=new PriceChartAdapter(getApplicationContext(),listArrayList);
         rv_item_list.setAdapter(adapter);
