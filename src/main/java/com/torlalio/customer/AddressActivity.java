@@ -105,7 +105,7 @@ public class AddressActivity extends AppCompatActivity {
                 Log.v("response",response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean status = jsonObject.getBoolean("status");
+                    boolean status = jsonObject.getBoolean("status");
                     if (status){
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -163,7 +163,7 @@ public class BookedOrdersFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     // getBoolean throws JSONException if "status" is missing or not a boolean.
                     // That lands in the catch below, and the screen is left unchanged.
-                    boolean status1 = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    boolean status1 = jsonObject.getBoolean("status");
                     if (status1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         OrderId.clear();
@@ -330,7 +330,7 @@ public class BookedOrdersFragment extends Fragment {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean status1 = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    boolean status1 = jsonObject.getBoolean("status");
                     if (status1) {
                         Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         OrderId.clear();

@@ -380,7 +380,7 @@ public class BookingActivity extends AppCompatActivity {
                         Log.v("response",response);
                         try {
                             JSONObject jsn = new JSONObject(response);
-                            if (Boolean.valueOf(jsn.getBoolean("status"))) {
+                            if (jsn.getBoolean("status")) {
                                 JSONArray jsarray = jsn.getJSONArray("data");
                                 for (int k = 0; k < jsarray.length(); ++k) {
                                     final JSONObject temp = jsarray.getJSONObject(k);
@@ -604,7 +604,7 @@ public class BookingActivity extends AppCompatActivity {
                         Log.v("response",response);
                         try {
                             JSONObject jsn = new JSONObject(response);
-                            if (Boolean.valueOf(jsn.getBoolean("status"))) {
+                            if (jsn.getBoolean("status")) {
 
                                 Toast.makeText(BookingActivity.this, "success", Toast.LENGTH_SHORT).show();
                                 String orderid = jsn.getString("OrderId");
@@ -666,7 +666,7 @@ public class BookingActivity extends AppCompatActivity {
                         Log.v("response address",response);
                         try {
                             JSONObject jsn = new JSONObject(response);
-                            if (Boolean.valueOf(jsn.getBoolean("status"))) {
+                            if (jsn.getBoolean("status")) {
                                 JSONArray jsarray = jsn.getJSONArray("data");
                                 for (int k = 0; k < jsarray.length(); ++k) {
                                     final JSONObject temp = jsarray.getJSONObject(k);
@@ -720,7 +720,7 @@ public class BookingActivity extends AppCompatActivity {
                     Log.v("response",response);
                         try {
                             JSONObject jsn = new JSONObject(response);
-                            if (Boolean.valueOf(jsn.getBoolean("status"))) {
+                            if (jsn.getBoolean("status")) {
                                 JSONArray jsarray = jsn.getJSONArray("data");
                                 for (int k = 0; k < jsarray.length(); ++k) {
                                     final JSONObject temp = jsarray.getJSONObject(k);
@@ -791,7 +791,7 @@ public class BookingActivity extends AppCompatActivity {
                         Log.v("response",response);
                         try {
                             JSONObject jsn = new JSONObject(response);
-                            if (Boolean.valueOf(jsn.getBoolean("status"))) {
+                            if (jsn.getBoolean("status")) {
                                 JSONArray jsarray = jsn.getJSONArray("data");
                                 for (int k = 0; k < jsarray.length(); ++k) {
                                     JSONObject temp;

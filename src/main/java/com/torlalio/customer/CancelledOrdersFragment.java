@@ -186,7 +186,7 @@ public class CancelledOrdersFragment extends Fragment {
                     JSONObject object = new JSONObject(response);
                     // This local shadows the status field, which is why the list is reached
                     // through CancelledOrdersFragment.this.status below.
-                    Boolean status = object.getBoolean("status");
+                    boolean status = object.getBoolean("status");
                     if (status) {
                         empty.setVisibility(View.GONE);
                         // getString throws JSONException when a key is absent. The whole response
@@ -269,7 +269,7 @@ public class CancelledOrdersFragment extends Fragment {
                         isLoading = false;
                         try {
                             JSONObject object = new JSONObject(response);
-                            Boolean status = object.getBoolean("status");
+                            boolean status = object.getBoolean("status");
                             if (status) {
                                 OrderId.clear();ordernumber.clear();servicetype.clear();actype.clear();quantity.clear();CancelledOrdersFragment.this.status.clear();
                                 listArrayList.clear();

@@ -99,7 +99,7 @@ public class ChangePassword extends AppCompatActivity {
                 Log.v("response",response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    Boolean status = object.getBoolean("status");
+                    boolean status = object.getBoolean("status");
                     if (status){
                         buttonLog.setVisibility(View.VISIBLE);
                         spin_kit.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class EditProfile extends AppCompatActivity {
             FbaccessToken = com.facebook.AccessToken.getCurrentAccessToken();
             // This is true only when a Facebook token exists and has not expired. A missing token
             // counts as logged out.
-            isLoggedIn = FbaccessToken == null || FbaccessToken.isExpired() ? false : true;
+            isLoggedIn = FbaccessToken != null && !FbaccessToken.isExpired();
 
             user = auth.getCurrentUser();
             signInAccount = GoogleSignIn.getLastSignedInAccount(EditProfile.this);

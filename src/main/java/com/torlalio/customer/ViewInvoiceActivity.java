@@ -93,7 +93,7 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                 Log.v("response completed",response);
                 try{
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getBoolean("status")==true){
+                    if(jsonObject.getBoolean("status")){
                         amount_payable.setText("Make transaction of ₹ "+jsonObject.getString("Amount"));
                         amount=jsonObject.getString("Amount");
                         view_pdf.getSettings().setJavaScriptEnabled(true);
@@ -167,7 +167,7 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                 Log.v("response",response);
                 try{
                     JSONObject jsonObject=new JSONObject(response);
-                    if(jsonObject.getBoolean("status")==true){
+                    if(jsonObject.getBoolean("status")){
                         Intent in=new Intent(getApplicationContext(),MainActivity.class);
                         startActivity(in);
                         finish();

@@ -94,7 +94,7 @@ public class ViewPriceChart extends AppCompatActivity {
                 Log.v("response",response);
                 try{
                     JSONObject jsonObject=new JSONObject(response);
-                    if(Boolean.valueOf(jsonObject.getBoolean("status"))){
+                    if(jsonObject.getBoolean("status")){
                         JSONArray array=jsonObject.getJSONArray("data");
                         categories=new String[array.length()];
                         catid=new String[array.length()];
@@ -202,7 +202,7 @@ public class ViewPriceChart extends AppCompatActivity {
                 Log.v("response1",response);
                 try{
                     JSONObject jsonObject=new JSONObject(response);
-                    if(Boolean.valueOf(jsonObject.getBoolean("status"))){
+                    if(jsonObject.getBoolean("status")){
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         offset=jsonObject.getString("NextOffset");
                         time=jsonObject.getString("Time");
@@ -263,7 +263,7 @@ public class ViewPriceChart extends AppCompatActivity {
                         Log.v("response2",response);
                         try{
                             JSONObject jsonObject=new JSONObject(response);
-                            if(Boolean.valueOf(jsonObject.getBoolean("status"))) {
+                            if(jsonObject.getBoolean("status")) {
                                 offset = jsonObject.getString("NextOffset");
                                 time=jsonObject.getString("Time");
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
