@@ -296,8 +296,7 @@ public class BookingActivity extends AppCompatActivity {
         // adapter once its reply arrives.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         ac_type_recycler.setLayoutManager(layoutManager);
-        ACTypeAdapter adapter1 = new ACTypeAdapter(ACTypesList, getApplicationContext());
-        ac_type_recycler.setAdapter(adapter1);
+        ac_type_recycler.setAdapter(new ACTypeAdapter(ACTypesList, getApplicationContext()));
 
         // Both requests are asynchronous and their order is not fixed. getAddress may fill addrid
         // if a saved address has exactly the text shown. If the user taps Book before that reply
@@ -794,8 +793,7 @@ public class BookingActivity extends AppCompatActivity {
                             if (jsn.getBoolean("status")) {
                                 JSONArray jsarray = jsn.getJSONArray("data");
                                 for (int k = 0; k < jsarray.length(); ++k) {
-                                    JSONObject temp;
-                                    temp = jsarray.getJSONObject(k);
+                                    JSONObject temp = jsarray.getJSONObject(k);
 
                                     if (temp.getString("AcTypeId").equals(actypeId)) {
                                         Charge.add(temp.getString("Charge"));

@@ -95,8 +95,7 @@ public class OrderDetails extends AppCompatActivity {
         // before any of its buttons can be pressed.
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetails.this);
         LayoutInflater inflater = getLayoutInflater();
-        int layout = R.layout.search_technician_dialog;
-        View dialogView = inflater.inflate(layout, null);
+        View dialogView = inflater.inflate(R.layout.search_technician_dialog, null);
         terms = dialogView.findViewById(R.id.countdown);
         buttonretry = dialogView.findViewById(R.id.buttonretry);
         txtMsg = dialogView.findViewById(R.id.txtMsg);
@@ -690,12 +689,11 @@ public class OrderDetails extends AppCompatActivity {
 
     void showDialogue(String time) {
         try {
-            String date_ = time;
             SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm:ss a");
 
             Date date1 = null;
             try {
-                date1 = displayFormat.parse(date_);
+                date1 = displayFormat.parse(time);
 
                 // The current time is taken in the GMT+5:30 zone. The expire time is parsed with
                 // the default zone and only a time of day, so the difference depends on both.
@@ -723,8 +721,7 @@ public class OrderDetails extends AppCompatActivity {
                 }
                 Log.i("======= Minutes", " :: " + minutes);
 
-                long number = Long.parseLong(minutes + "");
-                long timerMiliseconds = TimeUnit.MINUTES.toMillis(number);
+                long timerMiliseconds = TimeUnit.MINUTES.toMillis(minutes);
                 // The countdown ticks every 1000 ms for the computed number of minutes. The retry
                 // request is sent right after the timer starts, and the dialog is shown once the
                 // parse block ends. The dialog is shown even when parsing failed.

@@ -230,8 +230,7 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                 data.put("mobile", mobile);
 
 
-                String result = rh.sendPostRequest("URL HERE", data);
-                return result;
+                return rh.sendPostRequest("URL HERE", data);
             }
 
             @Override
@@ -250,8 +249,7 @@ public class ViewInvoiceActivity extends AppCompatActivity implements PaymentRes
                 }
             }
         }
-        GetCheckSum getCheckSum=new GetCheckSum();
-        getCheckSum.execute();
+        new GetCheckSum().execute();
     }
 
     private void loadPayTmDetails(String response) {
