@@ -40,7 +40,7 @@ public class SessionManager {
     SharedPreferences.Editor editor1;
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this._context = context;

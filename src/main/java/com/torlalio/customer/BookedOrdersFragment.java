@@ -312,7 +312,7 @@ public class BookedOrdersFragment extends Fragment {
         // Sets a 0 ms initial timeout, at most 1 retry and a backoff multiplier of 1.0. A retry
         // sends the same POST again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -370,7 +370,7 @@ public class BookedOrdersFragment extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -427,7 +427,7 @@ public class BookedOrdersFragment extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

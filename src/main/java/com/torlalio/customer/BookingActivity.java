@@ -503,7 +503,7 @@ public class BookingActivity extends AppCompatActivity {
         };
         // Initial timeout 0 ms, one retry, backoff multiplier 1.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -580,7 +580,7 @@ public class BookingActivity extends AppCompatActivity {
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -699,7 +699,7 @@ public class BookingActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -772,7 +772,7 @@ public class BookingActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -825,7 +825,7 @@ public class BookingActivity extends AppCompatActivity {
             }
         };
         stringRequest1.setRetryPolicy(new DefaultRetryPolicy( 0,
-                1, 1.0f));
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest1);
     }
 

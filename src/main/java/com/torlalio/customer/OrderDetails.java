@@ -865,7 +865,7 @@ public class OrderDetails extends AppCompatActivity {
 
         // Registration here is paired with unregistration in onPause, so countdown broadcasts
         // reach this screen only while it is in the foreground.
-        registerReceiver(br, new IntentFilter("services.countdown_br"));
+        registerReceiver(br, new IntentFilter(MockExamTimer.COUNTDOWN_BR));
         Log.i("Response", "Registered broadcast receiver");
     }
 
