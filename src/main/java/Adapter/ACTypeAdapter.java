@@ -34,14 +34,14 @@ public class ACTypeAdapter extends RecyclerView.Adapter<ACTypeAdapter.ACTypeView
     @Override
     public ACTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View vieww=LayoutInflater.from(parent.getContext())
+        View view=LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ac_type_item, parent, false);
         // This is only called when getItemCount() is above zero, so the divisor is at least 1.
         // Integer division drops the remainder: 1080 px over 3 types gives 360 px each.
         int dimension=parent.getMeasuredWidth()/horizontalGrocderyList.size();
-        vieww.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        return new ACTypeViewHolder(vieww);
+        return new ACTypeViewHolder(view);
     }
 
     @Override

@@ -40,14 +40,14 @@ public class ACTypeAdapterNew extends RecyclerView.Adapter<ACTypeAdapterNew.ACTy
     @NonNull
     @Override
     public ACTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View vieww=LayoutInflater.from(parent.getContext())
+        View view=LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ac_type_item, parent, false);
         // Each item gets an equal share of the parent width, e.g. 900 px over 3 ids gives 300 px
         // each. This is never reached with an empty list.
         int dimension=parent.getMeasuredWidth()/ac_id.size();
-        vieww.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        return new ACTypeViewHolder(vieww);
+        return new ACTypeViewHolder(view);
     }
 
     @Override

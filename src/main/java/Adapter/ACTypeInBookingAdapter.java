@@ -38,12 +38,12 @@ public class ACTypeInBookingAdapter extends RecyclerView.Adapter<ACTypeInBooking
     @Override
     public ACTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View vieww=LayoutInflater.from(parent.getContext())
+        View view=LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ac_type_item_placeorder, parent, false);
         int dimension=parent.getMeasuredWidth()/acTypeId.size();
-        vieww.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        return new ACTypeViewHolder(vieww);
+        return new ACTypeViewHolder(view);
     }
 
     @Override

@@ -782,7 +782,7 @@ public class BookingActivity extends AppCompatActivity {
      */
     private void getServiceCharge(final String serviceId, final String actypeId) {
 
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AppConfig.URL_GETACTYPES_BYSERVICE,
                 new Response.Listener<String>() {
                     @Override
@@ -824,9 +824,9 @@ public class BookingActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest1.setRetryPolicy(new DefaultRetryPolicy( 0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0,
                 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
     }
 
     @Override

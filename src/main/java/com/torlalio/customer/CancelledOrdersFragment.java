@@ -150,15 +150,15 @@ public class CancelledOrdersFragment extends Fragment {
         try {
             nestedScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+                public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // A NestedScrollView has a single child, so the last child is the scrolled
                     // content.
                     if (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1) != null) {
                         // Fires at the bottom while scrolling down (new y above old y). Example:
                         // content 3000 px tall in a 1200 px viewport triggers at scrollY of 1800
                         // or more.
-                        if ((i1 >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) &&
-                                (i1 > i3) && !isLoading) {
+                        if ((scrollY >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) &&
+                                (scrollY > oldScrollY) && !isLoading) {
 
                             isLoading = true;
                             updateRecyclerView();

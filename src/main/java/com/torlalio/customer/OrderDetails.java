@@ -63,11 +63,11 @@ public class OrderDetails extends AppCompatActivity {
     SessionManager sessionManager;
     LinearLayout callbutton, call_layout;
     TextView technician, invoice, getinvoice;
-    List<String> cancel;
+    List<String> stepLabels;
     List<String> steps;
     StepView stepView;
     String txtResponse = "";
-    TextView terms;
+    TextView countdown;
     Button buttonretry;
     ArrayList<Boolean> cancancel;
     ArrayList<Boolean> canretry;
@@ -89,14 +89,14 @@ public class OrderDetails extends AppCompatActivity {
         getSupportActionBar().setTitle("Order detail");
         orderid = getIntent().getStringExtra("orderid");
         steps = new ArrayList<String>();
-        cancel = new ArrayList<String>();
+        stepLabels = new ArrayList<String>();
         stepView = findViewById(R.id.step_view);
         // The search dialog is built once and reused by every retry path. alertDialog is assigned
         // before any of its buttons can be pressed.
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetails.this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.search_technician_dialog, null);
-        terms = dialogView.findViewById(R.id.countdown);
+        countdown = dialogView.findViewById(R.id.countdown);
         buttonretry = dialogView.findViewById(R.id.buttonretry);
         txtMsg = dialogView.findViewById(R.id.txtMsg);
         close = dialogView.findViewById(R.id.close);
@@ -356,7 +356,7 @@ public class OrderDetails extends AppCompatActivity {
                             txt_expired.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
                             call_layout.setVisibility(View.GONE);
-                            cancel.clear();
+                            stepLabels.clear();
                             // The step labels are built in stage order, from ordered up to the
                             // current status. For a list of n labels, currentStep is normally n -
                             // 1. For example, reached builds ordered, accepted, reached and uses
@@ -364,13 +364,13 @@ public class OrderDetails extends AppCompatActivity {
                             // marks it finished.
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else {
-                                    cancel.add(expired);
+                                    stepLabels.add(expired);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -384,18 +384,18 @@ public class OrderDetails extends AppCompatActivity {
                             txt_expired.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
                             call_layout.setVisibility(View.GONE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 3; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else if (i == 1) {
-                                    cancel.add(expired);
+                                    stepLabels.add(expired);
                                 }else {
-                                    cancel.add(retrying);
+                                    stepLabels.add(retrying);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 2;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -408,16 +408,16 @@ public class OrderDetails extends AppCompatActivity {
                             txt_accepted.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
                             btn_retry.setVisibility(View.GONE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else {
-                                    cancel.add(accepted);
+                                    stepLabels.add(accepted);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -431,18 +431,18 @@ public class OrderDetails extends AppCompatActivity {
                             btn_cancel.setVisibility(View.GONE);
                             btn_retry.setVisibility(View.GONE);
                             txt_ordered.setVisibility(View.VISIBLE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 3; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else if (i == 1) {
-                                    cancel.add(accepted);
+                                    stepLabels.add(accepted);
                                 } else {
-                                    cancel.add(reached);
+                                    stepLabels.add(reached);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 2;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -457,20 +457,20 @@ public class OrderDetails extends AppCompatActivity {
                             btn_retry.setVisibility(View.GONE);
                             txt_accepted.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 4; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else if (i == 1) {
-                                    cancel.add(accepted);
+                                    stepLabels.add(accepted);
                                 } else if (i == 2) {
-                                    cancel.add(reached);
+                                    stepLabels.add(reached);
                                 } else {
-                                    cancel.add(inspecting);
+                                    stepLabels.add(inspecting);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 3;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -486,22 +486,22 @@ public class OrderDetails extends AppCompatActivity {
                             txt_reached.setVisibility(View.VISIBLE);
                             txt_accepted.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 5; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else if (i == 1) {
-                                    cancel.add(accepted);
+                                    stepLabels.add(accepted);
                                 } else if (i == 2) {
-                                    cancel.add(reached);
+                                    stepLabels.add(reached);
                                 } else if (i == 3) {
-                                    cancel.add(inspecting);
+                                    stepLabels.add(inspecting);
                                 } else {
-                                    cancel.add(working);
+                                    stepLabels.add(working);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 4;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -521,16 +521,16 @@ public class OrderDetails extends AppCompatActivity {
                             txt_reached.setVisibility(View.VISIBLE);
                             txt_accepted.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else {
-                                    cancel.add(paymentpending);
+                                    stepLabels.add(paymentpending);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -550,16 +550,16 @@ public class OrderDetails extends AppCompatActivity {
                             txt_reached.setVisibility(View.VISIBLE);
                             txt_accepted.setVisibility(View.VISIBLE);
                             txt_ordered.setVisibility(View.VISIBLE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else {
-                                    cancel.add(completed);
+                                    stepLabels.add(completed);
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -572,19 +572,19 @@ public class OrderDetails extends AppCompatActivity {
                         } else if (object.getString("Status").equalsIgnoreCase(cancelleduser)) {
                             txt_cancelleduser.setVisibility(View.VISIBLE);
                             btn_cancel.setVisibility(View.GONE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else {
                                     // Both cancelled statuses show the fixed label "Cancelled" as
                                     // the final step, not the cancelleduser or cancelledtech
                                     // resource text.
-                                    cancel.add("Cancelled");
+                                    stepLabels.add("Cancelled");
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -596,16 +596,16 @@ public class OrderDetails extends AppCompatActivity {
 
                         } else if (object.getString("Status").equalsIgnoreCase(cancelledtech)) {
                             txt_cancelledtech.setVisibility(View.VISIBLE);
-                            cancel.clear();
+                            stepLabels.clear();
                             for (int i = 0; i < 2; i++) {
                                 if (i == 0) {
-                                    cancel.add(ordered);
+                                    stepLabels.add(ordered);
                                 } else {
-                                    cancel.add("Cancelled");
+                                    stepLabels.add("Cancelled");
                                 }
                             }
-                            cancel.set(cancel.size() - 1, cancel.get(cancel.size() - 1));
-                            stepView.setSteps(cancel);
+                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
+                            stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
                                 stepView.go(currentStep, true);
@@ -734,7 +734,7 @@ public class OrderDetails extends AppCompatActivity {
                                 TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
-                        terms.setText(s);
+                        countdown.setText(s);
                     }
 
                     @Override
@@ -921,7 +921,7 @@ public class OrderDetails extends AppCompatActivity {
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
-                terms.setText(s);
+                countdown.setText(s);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -125,7 +125,7 @@ public class ViewPriceChart extends AppCompatActivity {
                                 listArrayList.clear();
                                 offset="";
                                 time="";
-                                get_OrderHistory();
+                                getPriceCard();
                             }
 
                             @Override
@@ -140,7 +140,7 @@ public class ViewPriceChart extends AppCompatActivity {
                                 listArrayList.clear();
                                 offset="";
                                 time="";
-                                get_OrderHistory();
+                                getPriceCard();
                             }
                         });
                     }
@@ -188,7 +188,7 @@ public class ViewPriceChart extends AppCompatActivity {
         }
 
     }
-    private void get_OrderHistory(){
+    private void getPriceCard(){
         type.clear();
         actype.clear();
         name.clear();
