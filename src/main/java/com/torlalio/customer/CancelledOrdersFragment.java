@@ -28,6 +28,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -178,7 +180,7 @@ public class CancelledOrdersFragment extends Fragment {
      * Requests the first page, with Time and Offset sent as empty strings.
      */
     private void get_OrderHistory() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("response completed", response);
@@ -232,9 +234,9 @@ public class CancelledOrdersFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors are logged and toasted; the list and the empty view keep their current state.
                 Log.v("error",""+error);
                 Toast.makeText(getContext(), "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
@@ -262,7 +264,7 @@ public class CancelledOrdersFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new com.android.volley.Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.v("response completed", response);
@@ -309,9 +311,9 @@ public class CancelledOrdersFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         isLoading = false;
                         Log.v("error",""+error);
                     }

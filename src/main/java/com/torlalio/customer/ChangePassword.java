@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -93,7 +95,7 @@ public class ChangePassword extends AppCompatActivity {
 
     private void changepassword(String curr_password,String password) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_CHANGE_PSWD, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_CHANGE_PSWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("response",response);
@@ -128,9 +130,9 @@ public class ChangePassword extends AppCompatActivity {
                     Toast.makeText(ChangePassword.this, "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.v("Error",""+error);
                 buttonLog.setEnabled(true);
                 buttonLog.setVisibility(View.VISIBLE);

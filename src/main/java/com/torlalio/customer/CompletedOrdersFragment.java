@@ -24,6 +24,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -100,7 +102,7 @@ public class CompletedOrdersFragment extends Fragment {
     }
 
     private void get_OrderHistory() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ORDER_HISTORY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("response", response);
@@ -130,9 +132,9 @@ public class CompletedOrdersFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.v("error", "" + error);
             }
         }) {

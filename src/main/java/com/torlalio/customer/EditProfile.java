@@ -24,6 +24,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
@@ -52,8 +54,8 @@ public class EditProfile extends AppCompatActivity {
     FirebaseAuth auth;
     FirebaseUser user;
 
-    com.facebook.login.LoginManager FbloginManager;
-    com.facebook.AccessToken FbaccessToken;
+    LoginManager FbloginManager;
+    AccessToken FbaccessToken;
     boolean isLoggedIn ;
     RequestQueue requestQueue;
 
@@ -79,8 +81,8 @@ public class EditProfile extends AppCompatActivity {
 
             auth = FirebaseAuth.getInstance();
 
-            FbloginManager = com.facebook.login.LoginManager.getInstance();
-            FbaccessToken = com.facebook.AccessToken.getCurrentAccessToken();
+            FbloginManager = LoginManager.getInstance();
+            FbaccessToken = AccessToken.getCurrentAccessToken();
             // This is true only when a Facebook token exists and has not expired. A missing token
             // counts as logged out.
             isLoggedIn = FbaccessToken != null && !FbaccessToken.isExpired();
