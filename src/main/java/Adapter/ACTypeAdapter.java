@@ -23,10 +23,10 @@ import java.util.List;
 public class ACTypeAdapter extends RecyclerView.Adapter<ACTypeAdapter.ACTypeViewHolder> {
     Context context;
 
-    private List<ACTypes> horizontalGrocderyList;
+    private List<ACTypes> acTypes;
 
-    public ACTypeAdapter(List<ACTypes> horizontalGrocderyList, Context context) {
-        this.horizontalGrocderyList = horizontalGrocderyList;
+    public ACTypeAdapter(List<ACTypes> acTypes, Context context) {
+        this.acTypes = acTypes;
         this.context = context;
     }
 
@@ -38,7 +38,7 @@ public class ACTypeAdapter extends RecyclerView.Adapter<ACTypeAdapter.ACTypeView
                 .inflate(R.layout.ac_type_item, parent, false);
         // This is only called when getItemCount() is above zero, so the divisor is at least 1.
         // Integer division drops the remainder: 1080 px over 3 types gives 360 px each.
-        int dimension=parent.getMeasuredWidth()/horizontalGrocderyList.size();
+        int dimension=parent.getMeasuredWidth()/acTypes.size();
         view.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return new ACTypeViewHolder(view);
@@ -47,14 +47,14 @@ public class ACTypeAdapter extends RecyclerView.Adapter<ACTypeAdapter.ACTypeView
     @Override
     public void onBindViewHolder(ACTypeViewHolder holder, int position) {
         // Puts the rupee sign and a space before the charge.
-        holder.txtviewPrice.setText("\u20b9 "+ horizontalGrocderyList.get(position).getCharges());
-        holder.type.setText(horizontalGrocderyList.get(position).getAirConditionType());
+        holder.txtviewPrice.setText("\u20b9 "+ acTypes.get(position).getCharges());
+        holder.type.setText(acTypes.get(position).getAirConditionType());
 
-        Glide.with(context).load(horizontalGrocderyList.get(position).getAc_icon()).into(holder.ac_image);
+        Glide.with(context).load(acTypes.get(position).getAc_icon()).into(holder.ac_image);
 
         // Both branches are needed because holders are recycled; only the last row hides its
         // divider.
-        if (position == horizontalGrocderyList.size()-1){
+        if (position == acTypes.size()-1){
             holder.divider.setVisibility(View.GONE);
         }else {
             holder.divider.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class ACTypeAdapter extends RecyclerView.Adapter<ACTypeAdapter.ACTypeView
 
     @Override
     public int getItemCount() {
-        return horizontalGrocderyList.size();
+        return acTypes.size();
     }
 
     public class ACTypeViewHolder extends RecyclerView.ViewHolder{

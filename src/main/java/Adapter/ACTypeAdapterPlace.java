@@ -25,10 +25,10 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
 
     Context context;
 
-    private List<ACTypes> horizontalGrocderyList;
+    private List<ACTypes> acTypes;
 
-    public ACTypeAdapterPlace(List<ACTypes> horizontalGrocderyList, Context context) {
-        this.horizontalGrocderyList = horizontalGrocderyList;
+    public ACTypeAdapterPlace(List<ACTypes> acTypes, Context context) {
+        this.acTypes = acTypes;
         this.context = context;
     }
 
@@ -38,7 +38,7 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
 
         View view=LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ac_type_item_placeorder, parent, false);
-        int dimension=parent.getMeasuredWidth()/horizontalGrocderyList.size();
+        int dimension=parent.getMeasuredWidth()/acTypes.size();
         view.setLayoutParams(new LinearLayout.LayoutParams(dimension, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return new ACTypeViewHolder(view);
@@ -46,17 +46,17 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
 
     @Override
     public void onBindViewHolder(ACTypeViewHolder holder, int position) {
-        String str = horizontalGrocderyList.get(position).getAirConditionType();
+        String str = acTypes.get(position).getAirConditionType();
 
         // Drops the last two characters of the type name, so every name must be at least two
         // characters long.
         holder.type.setText(str.substring(0,str.length()-2) );
         // Drop the listener of this holder's previous binding, so setChecked cannot fire it.
         holder.type.setOnCheckedChangeListener(null);
-        if ( horizontalGrocderyList.get(position).getIsSelected()) {
-            holder.type.setChecked(horizontalGrocderyList.get(position).getIsSelected());
+        if ( acTypes.get(position).getIsSelected()) {
+            holder.type.setChecked(acTypes.get(position).getIsSelected());
         } else {
-            holder.type.setChecked(horizontalGrocderyList.get(position).getIsSelected());
+            holder.type.setChecked(acTypes.get(position).getIsSelected());
         }
 
         // The context must be a BookingActivity, because this listener casts it to write
@@ -70,12 +70,12 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
                 // flags.
                 if(isChecked) {
 
-                    for (int i = 0; i < horizontalGrocderyList.size(); i++) {
+                    for (int i = 0; i < acTypes.size(); i++) {
                         if (position == i) {
-                            horizontalGrocderyList.get(i).setIsSelected(true);
+                            acTypes.get(i).setIsSelected(true);
                             ((BookingActivity)context).selected_item = position;
                         } else {
-                            horizontalGrocderyList.get(i).setIsSelected(false);
+                            acTypes.get(i).setIsSelected(false);
                         }
                     }
 
@@ -84,7 +84,7 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
 
             }
         });
-        if (position == horizontalGrocderyList.size()-1){
+        if (position == acTypes.size()-1){
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class ACTypeAdapterPlace extends RecyclerView.Adapter<ACTypeAdapterPlace.
 
     @Override
     public int getItemCount() {
-        return horizontalGrocderyList.size();
+        return acTypes.size();
     }
 
     public class ACTypeViewHolder extends RecyclerView.ViewHolder{

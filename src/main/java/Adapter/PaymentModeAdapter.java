@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.PayModeViewHolder> {
 
-    private List<PaymentModes> horizontalGrocderyList;
+    private List<PaymentModes> paymentModes;
     Context context;
 
-    public PaymentModeAdapter(List<PaymentModes> horizontalGrocderyList, Context context) {
-        this.horizontalGrocderyList = horizontalGrocderyList;
+    public PaymentModeAdapter(List<PaymentModes> paymentModes, Context context) {
+        this.paymentModes = paymentModes;
         this.context = context;
 
     }
@@ -35,44 +35,44 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
     @Override
     public PaymentModeAdapter.PayModeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View bookmarkView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pay_mode_item_placeorder, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pay_mode_item_placeorder, parent, false);
 
         // Split the parent's width evenly between all payment modes
-        int height = parent.getMeasuredWidth() / horizontalGrocderyList.size();
-        // The variable named height holds a width. For example, a 900 px parent with 3 modes gives
-        // items 300 px wide. The parent must already be measured, or the width comes out as 0.
-        bookmarkView.setLayoutParams(new LinearLayout.LayoutParams(height, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        int width = parent.getMeasuredWidth() / paymentModes.size();
+        // For example, a 900 px parent with 3 modes gives items 300 px wide. The parent must already
+        // be measured, or the width comes out as 0.
+        view.setLayoutParams(new LinearLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        return new PaymentModeAdapter.PayModeViewHolder(bookmarkView);}
+        return new PaymentModeAdapter.PayModeViewHolder(view);}
 
     @Override
     public void onBindViewHolder(PaymentModeAdapter.PayModeViewHolder holder, int position) {
 
-        holder.type.setText(horizontalGrocderyList.get(position).getName());
+        holder.type.setText(paymentModes.get(position).getName());
 
         // Drop the listener of this holder's previous binding, so setChecked cannot fire it.
         holder.type.setOnCheckedChangeListener(null);
         // Both branches apply the model flag, so the button always mirrors isIs_selected.
-        if(horizontalGrocderyList.get(position).isIs_selected())
-            holder.type.setChecked(horizontalGrocderyList.get(position).isIs_selected());
+        if(paymentModes.get(position).isIs_selected())
+            holder.type.setChecked(paymentModes.get(position).isIs_selected());
         else
-            holder.type.setChecked(horizontalGrocderyList.get(position).isIs_selected());
+            holder.type.setChecked(paymentModes.get(position).isIs_selected());
 
         holder.type.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking does nothing; only a newly checked row drives the change.
                 if (isChecked) {
-                    for(int i=0;i<horizontalGrocderyList.size();i++){
+                    for(int i=0;i<paymentModes.size();i++){
 
                         if(position == i){
                             // Only the tapped row's model is marked selected, and its id is stored
                             // on BookingActivity. The context must therefore be a BookingActivity.
-                            horizontalGrocderyList.get(i).setIs_selected(true);
-                            ((BookingActivity) context).selected_item_payment = horizontalGrocderyList.get(position).getId();
+                            paymentModes.get(i).setIs_selected(true);
+                            ((BookingActivity) context).selected_item_payment = paymentModes.get(position).getId();
                         }
                         else{
-                            horizontalGrocderyList.get(i).setIs_selected(false);
+                            paymentModes.get(i).setIs_selected(false);
                         }
 
                     }
@@ -85,7 +85,7 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
         });
 
         // The last item has no trailing divider.
-        if(position==horizontalGrocderyList.size()-1)
+        if(position==paymentModes.size()-1)
             holder.divider.setVisibility(View.GONE);
         else
             holder.divider.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
 
     @Override
     public int getItemCount() {
-        return horizontalGrocderyList.size();}
+        return paymentModes.size();}
 
     public class PayModeViewHolder extends RecyclerView.ViewHolder {
 
