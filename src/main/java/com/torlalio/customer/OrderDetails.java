@@ -369,7 +369,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(expired);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -394,7 +393,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(retrying);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 2;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -416,7 +414,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(accepted);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -441,7 +438,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(reached);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 2;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -469,7 +465,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(inspecting);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 3;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -500,7 +495,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(working);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 4;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -529,7 +523,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(paymentpending);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -558,7 +551,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add(completed);
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -583,7 +575,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add("Cancelled");
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
@@ -604,7 +595,6 @@ public class OrderDetails extends AppCompatActivity {
                                     stepLabels.add("Cancelled");
                                 }
                             }
-                            stepLabels.set(stepLabels.size() - 1, stepLabels.get(stepLabels.size() - 1));
                             stepView.setSteps(stepLabels);
                             currentStep = 1;
                             if (currentStep == (stepView.getStepCount() - 1)) {
